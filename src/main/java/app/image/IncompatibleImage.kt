@@ -1,0 +1,3 @@
+package app.image
+
+data class IncompatibleImage(override val uri: String) : ComposeImage(uri)

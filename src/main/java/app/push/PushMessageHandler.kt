@@ -1,0 +1,31 @@
+package app.push
+
+import org.json.JSONException
+import org.json.JSONObject
+
+class PushMessageHandler(
+    private val notifier: Notifier
+) : PushHandler {
+
+    /**
+     * An explicit url wins over the payload; with neither, nothing is shown.
+     */
+    override fun handlePushMessage(title: String?, url: String?, payload: JSONObject?, body: String?) {
+        if (url != null) {
+            notifier.showNotification(title, url, body)
+        } else if (payload != null) {
+            try {
+                // getString throws JSONException when "url" is absent, so a payload without it is
+                // logged and dropped.
+                val u = payload.getString("url")
+                notifier.showNotification(title, u, body)
+            } catch (e: JSONException) {
+                T6.a_2.d(e, "Unable to parse payload - no URL in push message")
+            }
+        } else {
+            T6.a_2.b("No URL in push message")
+        }
+    }
+
+    companion object
+}

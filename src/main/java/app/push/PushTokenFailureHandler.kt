@@ -1,0 +1,15 @@
+package app.push
+
+import analytics.Analytics
+
+class PushTokenFailureHandler : RegistrarContext {
+    /**
+     * Failures are only logged to analytics; no retry or state change happens here.
+     */
+    override fun onTokenFailure(token: String) {
+        Analytics.getInstance().logEvent(
+            Analytics.AnalyticsEvent.PUSH_REGISTER_FAIL,
+            Analytics.paramsForToken(token)
+        )
+    }
+}

@@ -1,0 +1,152 @@
+package app.social.repository
+
+import P6.j_2
+import com.valnebex.unily.share.services.social.Channel
+import com.valnebex.unily.share.services.social.ContentResponse
+import com.valnebex.unily.share.services.social.GraphQlRequest
+import com.valnebex.unily.share.services.social.HashTagsResponse
+import com.valnebex.unily.share.services.social.Hashtag
+import com.valnebex.unily.share.services.social.User
+import com.valnebex.unily.share.services.social.UsersSearchResponse
+import java.io.IOException
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Repository for data operations relating to social upload content.
+ *
+ * @property socialApi social content upload api.
+ * @property ioDispatcher dispatcher to use for background operations.
+ */
+class SocialRepository(
+    private val socialApi: SocialApi,
+    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+) {
+
+    fun channelsQuery(): String {
+        return "query socialChannelsViewCount { content { byQueryText(queryText:\"+documentTypePath:socialchannel\"" + ",skip: 0,take: 100" + ") { data { id key nodeName " +
+                "properties { ... on SocialChannel { title description postImage {url}}}}}}}"
+    }
+
+    fun searchChannelsQuery(terms: String): String {
+        return "query socialChannelsViewCount { content { byQueryText(queryText:\"+documentTypePath:socialchannel +title:" +
+                "${escapeGraphQl(terms)}*\",skip: 0,take: 100) { data { id key nodeName " + "properties { ... on SocialChannel { title description postImage {url}}}}}}}"
+    }
+
+    fun hashtagsQuery(searchTerm: String): String {
+        return "query { hashtags { byName(startsWith: " + "\"" + escapeGraphQl(searchTerm) + "\", active: true, size: 5) { data { id name active}}}}"
+    }
+
+    fun usersQuery(searchTerms: String): String {
+        return "query usersByQueryText { users { byQueryText(queryText: \"+umbracoMemberApproved:true +displayName:${escapeGraphQl(searchTerms)}*\") { data { key id displayName }}}}"
+    }
+
+    /**
+     * Escapes backslashes and quotes so [value] stays inside a GraphQL string literal.
+     */
+    private fun escapeGraphQl(value: String): String =
+        value.replace("\\", "\\\\").replace("\"", "\\\"")
+
+    /**
+     * Fetch a list of channels.
+     */
+    suspend fun fetchChannels(): List<Channel> {
+        try {
+            val body = GraphQlRequest(channelsQuery(), null)
+            return withContext(ioDispatcher) {
+                val response = socialApi.fetchChannels(body)
+                val responseBody = response.a()
+                if (!response.d()) {
+                    j_2(response).let { e ->
+                        T6.a_2.e(TAG).d(e, "Failed to fetch channels, server responded with code " + response.b())
+                        throw e
+                    }
+                }
+                val channelsResponse = responseBody?.data as ContentResponse?
+                channelsResponse?.content?.byQueryText?.data ?: error("body is null")
+            }
+        } catch (e: IOException) {
+            T6.a_2.e(TAG).d(e, "Unable to fetch channels")
+            throw e
+        }
+    }
+
+    /**
+     * Search channels [terms].
+     */
+    suspend fun searchChannels(terms: String): List<Channel> {
+        try {
+            val body = GraphQlRequest(searchChannelsQuery(terms), null)
+            return withContext(ioDispatcher) {
+                val response = socialApi.searchChannels(body)
+                val responseBody = response.a()
+                if (!response.d()) {
+                    j_2(response).let { e ->
+                        T6.a_2.e(TAG).d(e, "Failed to search channels, server responded with code " + response.b())
+                        throw e
+                    }
+                }
+                val channelsResponse = responseBody?.data as ContentResponse?
+                channelsResponse?.content?.byQueryText?.data ?: error("body is null")
+            }
+        } catch (e: IOException) {
+            T6.a_2.e(TAG).d(e, "Unable to fetch channels")
+            throw e
+        }
+    }
+
+    /**
+     * Fetch Hashtags which begin with [searchTerm].
+     *
+     * @return list of Hashtags Size set to 5.
+     */
+    suspend fun fetchHashtags(searchTerm: String): List<Hashtag> {
+        try {
+            val body = GraphQlRequest(hashtagsQuery(searchTerm), null)
+            return withContext(ioDispatcher) {
+                val response = socialApi.fetchHashtags(body)
+                val responseBody = response.a()
+                if (!response.d()) {
+                    j_2(response).let { e ->
+                        T6.a_2.e(TAG).d(e, "Failed to fetch hashtags, server responded with code " + response.b())
+                        throw e
+                    }
+                }
+                val hashtagResponse = responseBody?.data as HashTagsResponse?
+                hashtagResponse?.hashtags?.byName?.data ?: error("body is null")
+            }
+        } catch (e: IOException) {
+            T6.a_2.e(TAG).d(e, "Unable to fetch hashtags")
+            throw e
+        }
+    }
+
+    /**
+     * Search users which are like [users]
+     */
+    suspend fun searchUsers(users: String): List<User> {
+        try {
+            val body = GraphQlRequest(usersQuery(users), null)
+            return withContext(ioDispatcher) {
+                val response = socialApi.searchUsers(body)
+                val responseBody = response.a()
+                if (!response.d()) {
+                    j_2(response).let { e ->
+                        T6.a_2.e(TAG).d(e, "Failed to search users, server responded with code " + response.b())
+                        throw e
+                    }
+                }
+                val userResponse = responseBody?.data as UsersSearchResponse?
+                userResponse?.users?.byQueryText?.data ?: error("body is null")
+            }
+        } catch (e: IOException) {
+            T6.a_2.e(TAG).d(e, "Unable to fetch users")
+            throw e
+        }
+    }
+
+    companion object {
+        private val TAG = SocialRepository::class.java.simpleName
+    }
+}

@@ -1,0 +1,8 @@
+package com.valnebex.unily;
+
+/**
+ * Callers switching on this must cover both constants.
+ */
+public enum  AppBrand {
+    GENERIC, BRANDED
+}

@@ -1,0 +1,40 @@
+package com.valnebex.unily
+
+import androidx.lifecycle.B_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.S_2
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import logging.Logger
+
+internal open class BaseViewModel : S_2(), CoroutineScope {
+
+    /**
+     * Parent of every coroutine launched in this scope.
+     */
+    private val job: CompletableJob = Job()
+
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.IO + job;
+
+    fun postSignal(liveEvent: LiveData<Event<Unit>>) =
+        postEvent(liveEvent, Unit)
+
+    /**
+     * Throws ClassCastException unless the LiveData is the B_2 type.
+     */
+    fun <T> postValue(liveData: LiveData<T>, t: T) {
+        (liveData as B_2<T>).m(t)
+    }
+
+    /**
+     * Logs the payload, then posts it wrapped in a new Event.
+     */
+    fun <T> postEvent(liveEvent: LiveData<Event<T>>, t: T) {
+        Logger.log("$t")
+        (liveEvent as B_2<Event<T>>).m(Event(t))
+    }
+}

@@ -1,0 +1,8 @@
+package com.valnebex.unily
+
+object BrandedStartupErrorAction : StartupErrorHandler {
+    /**
+     * Branded builds only pause the startup error action; they take no other step.
+     */
+    override fun handle(startupErrorAction: StartupErrorAction) = startupErrorAction.onPause()
+}

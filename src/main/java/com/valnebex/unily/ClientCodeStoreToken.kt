@@ -1,0 +1,8 @@
+package com.valnebex.unily
+
+import org.kodein.type.TypeReference
+
+/**
+ * Captures the full TextStore type for Kodein, which needs a type reference at runtime.
+ */
+class ClientCodeStoreToken : TypeReference<TextStore>()

@@ -1,0 +1,10 @@
+package com.valnebex.unily
+
+/**
+ * Performs every startup error action as given, with no filtering or retry.
+ */
+object DefaultStartupErrorHandler : StartupErrorHandler {
+    override fun handleStartupError(startupErrorAction: StartupErrorAction) {
+        startupErrorAction.perform()
+    }
+}

@@ -1,0 +1,48 @@
+package com.valnebex.unily
+
+import android.text.TextWatcher
+import android.widget.EditText
+import java.lang.reflect.Field
+
+/**
+ * [PinInput] wrapping the provided [pinEntryView].
+ *
+ * Unless [editTextF] is given, the [EditText] contained in [pinEntryView] is read by
+ * reflection from its private field "x".
+ */
+internal class EditTextPinWrapper(
+    private val pinEntryView: a6.a_2,
+    editTextF: () -> EditText = { editTextField.get(pinEntryView) as EditText }
+) : PinInput {
+
+    // Resolved once at construction, so the reflective read happens only once per wrapper.
+    private val editText: EditText = editTextF()
+
+    companion object {
+        // Looked up once per process; throws at class initialisation if the field "x" does not
+        // exist.
+        val editTextField: Field =
+            a6.a_2::class.java.getDeclaredField("x").apply {
+                // The field is private, so access must be enabled before get() can read it.
+                isAccessible = true
+            }
+    }
+
+    override fun addTextWatcher(watcher: TextWatcher) {
+        // Watchers go to the entry view itself, not to the inner EditText.
+        pinEntryView.h(watcher)
+    }
+
+    override fun removeTextWatcher(watcher: TextWatcher) {
+        pinEntryView.j(watcher)
+    }
+
+    override fun append(text: CharSequence) {
+        editText.append(text)
+    }
+
+    override fun clearText() {
+        // Clears the existing Editable in place instead of replacing the text.
+        EditableHelper.clear(editText.text)
+    }
+}

@@ -1,0 +1,16 @@
+package com.valnebex.unily
+
+import api.ApiException
+import java.io.IOException
+
+object ErrorClassifier {
+    /**
+     * IOException subclasses map to the network code; anything unrecognised falls back to the
+     * unknown code.
+     */
+    fun toErrorCode(throwable: Throwable) = when (throwable) {
+        is IOException -> DialogConstants.NETWORK
+        is ApiException -> DialogConstants.API
+        else -> DialogConstants.UNKNOWN
+    }
+}

@@ -1,0 +1,9 @@
+package com.valnebex.unily
+
+import androidx.lifecycle.ViewModel
+import org.kodein.type.TypeReference
+
+/**
+ * Type token used to look up ViewModel bindings in the DI container.
+ */
+class FragmentTypeToken : TypeReference<ViewModel>()

@@ -1,0 +1,83 @@
+package com.valnebex.unily.offline.ui.list
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
+import android.graphics.drawable.ColorDrawable
+
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+
+import com.valnebex.unily.AppResources
+import com.valnebex.unily.Drawables
+
+/**
+ * Left swipe only, drag disabled; subclasses decide what a completed swipe does.
+ */
+abstract class SwipeActionCallback(context: Context):
+	ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
+
+	private val background = ColorDrawable(ContextCompat.getColor(context, AppResources.swipeBackground))
+	/**
+	 * Throws at construction if either drawable is missing. Both icons are assumed the same size,
+	 * since only the first one's dimensions are used.
+	 */
+	private val leftIcon = ContextCompat.getDrawable(context, Drawables.swipeIconUnread)!!
+	private val rightIcon = ContextCompat.getDrawable(context, Drawables.swipeIconRead)!!
+	private val iconWidth = leftIcon.intrinsicWidth
+	private val iconHeight = leftIcon.intrinsicHeight
+
+	private val clearPaint = Paint().apply {
+		xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
+	}
+	private fun clearRect(c: Canvas?, left: Float, top: Float, right: Float, bottom: Float) {
+		c?.drawRect(left, top, right, bottom, clearPaint)
+	}
+
+	override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+		val itemView = viewHolder.itemView
+		val holder = viewHolder as OfflineListAdapter.OfflineItemViewHolder
+		val itemHeight = itemView.bottom - itemView.top
+
+		// At rest (no offset, not touched) the strip to the right is cleared so no background or
+		// icon stays painted after the row settles back.
+		if (dX == 0f && !isCurrentlyActive) {
+			clearRect(c, (itemView.right + dX), itemView.top.toFloat(), itemView.right.toFloat(), (itemView.bottom).toFloat())
+			super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+			return
+		}
+
+		// Draw the swipe background
+		background.setBounds(itemView.left, itemView.top, itemView.left + dX.toInt(), itemView.bottom)
+		// dX is negative on a left swipe, so these bounds run from left past left+dX; the icon
+		// below is anchored at the row's left edge.
+		background.draw(c)
+
+		// Calculate position of icon
+		val iconTop = itemView.top + ((itemHeight - iconHeight) / 2)
+		// Same margin horizontally as vertically keeps the icon square-inset; e.g. row 72, icon 24
+		// gives margin 24 and top 24.
+		val iconMargin = (itemHeight - iconHeight) / 2
+		val iconLeft = itemView.left + iconMargin
+		val iconRight = itemView.left + iconMargin + iconWidth
+		val iconBottom = iconTop + iconHeight
+
+		// Draw the icon
+		val icon = if (holder.isRead())
+			rightIcon
+		else leftIcon
+		icon.setBounds(iconLeft, iconTop, iconRight, iconBottom)
+		icon.draw(c)
+
+		super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+	}
+
+	/**
+	 * Reordering is not supported.
+	 */
+	override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = false
+
+}

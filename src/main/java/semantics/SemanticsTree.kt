@@ -1,0 +1,18 @@
+package semantics
+
+import layout.LayoutNode
+
+/**
+ * A handle to query the semantics tree.
+ */
+class SemanticsTree(private val rootNode: LayoutNode) {
+
+    /**
+     * Returns the root [SemanticsNode] of the tree.
+     */
+    fun mergedSemantics(): SemanticsNode {
+        // The !! throws NullPointerException when the root node has no SemanticsWrapper.
+        val wrapper = rootNode.getSemanticsWrapper()!!
+        return SemanticsNode(wrapper, false)
+    }
+}
