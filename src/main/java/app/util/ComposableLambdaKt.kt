@@ -1,30 +1,30 @@
 package app.util
 
-import G.a_2
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.RecomposeScope
+import androidx.compose.runtime.RecomposeScopeImpl
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.ComposableLambdaImpl
-import z.V_2
-import z.W_2
-import z.i_2
 
 fun rememberComposableLambda(
-    composer: i_2,
+    composer: Composer,
     key: Int,
     tracked: Boolean,
     block: Any
-): a_2 {
-    composer.d(key)
-    val slot = composer.e()
-    // A new instance is created only when the slot holds i_2.a.a(). Otherwise the stored instance
+): ComposableLambda {
+    composer.startReplaceableGroup(key)
+    val slot = composer.rememberedValue()
+    // A new instance is created only when the slot holds Composer.Empty. Otherwise the stored instance
     // is reused, and block is set on it each call.
-    val lambda = if (slot === i_2.a.a()) {
+    val lambda = if (slot === Composer.Empty) {
         val created = ComposableLambdaImpl(key, tracked)
-        composer.D(created)
+        composer.updateRememberedValue(created)
         created
     } else {
         slot as ComposableLambdaImpl
     }
-    lambda.v(block)
-    composer.J()
+    lambda.update(block)
+    composer.endReplaceableGroup()
     return lambda
 }
 
@@ -32,9 +32,9 @@ fun composableLambdaInstance(
     key: Int,
     tracked: Boolean,
     block: Any
-): a_2 {
+): ComposableLambda {
     val lambda = ComposableLambdaImpl(key, tracked)
-    lambda.v(block)
+    lambda.update(block)
     return lambda
 }
 
@@ -51,13 +51,13 @@ internal fun twoSlotShift(i: Int) = slotShift(2, i)
 internal fun slotShift(slots2: Int, i: Int) = slots2 shl ((i % 10) * 3 + 1)
 
 /**
- * A null receiver is compatible with anything. Two W_2 values match when !o(), when they are
- * equal, or when g() matches.
+ * A null receiver is compatible with anything. Two RecomposeScopeImpl values match when the receiver
+ * is not valid, when they are equal, or when their anchors match.
  */
-fun V_2?.isCompatible(other: V_2): Boolean = when {
+fun RecomposeScope?.isCompatible(other: RecomposeScope): Boolean = when {
     this == null -> true
-    this is W_2 && other is W_2 -> !this.o()
+    this is RecomposeScopeImpl && other is RecomposeScopeImpl -> !this.valid
             || this == other
-            || this.g() == other.g()
+            || this.anchor == other.anchor
     else -> false
 }
