@@ -6,4 +6,6 @@ package com.valnebex.unily;
 public interface StartupErrorAction {
     void onResume();
     void onPause();
+
+    void perform();
 }
