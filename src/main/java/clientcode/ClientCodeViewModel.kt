@@ -1,7 +1,7 @@
 package clientcode
 
-import disposables.CompositeDisposable
-import exceptions.CompositeException
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.exceptions.CompositeException
 import logging.Logger
 import rxutil.track
 import androidx.lifecycle.LiveData

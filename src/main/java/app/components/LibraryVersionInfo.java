@@ -1,8 +1,8 @@
 package app.components;
 
-import di.Component;
-import di.ComponentContainer;
-import di.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -34,7 +34,7 @@ public class LibraryVersionInfo implements VersionProvider {
 
     private static VersionProvider createInstance(ComponentContainer container) {
         return new LibraryVersionInfo(
-                container.getAll(LibraryVersion.class),
+                container.setOf(LibraryVersion.class),
                 ExtraVersions.empty()
         );
     }

@@ -1,8 +1,8 @@
 package app.components;
 
-import di.Component;
-import di.ComponentContainer;
-import di.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 import android.content.Context;
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.layout.binding.ImageItemBinding
-import d5.e_2
-import d5.u_2
+import com.squareup.picasso.Callback
+import com.squareup.picasso.Picasso
 import app.image.CompatibleImage
 import app.image.ComposeImage
 import app.image.ConvertedImage
@@ -23,7 +23,7 @@ class ImageGridAdapter(
     private val imageFullViewCallback: (url: ComposeImage, imageView: ImageView) -> Unit,
     private val imageRemoveCallback: (url: ComposeImage) -> Unit,
     private val imageErrorCallback: (uri: ComposeImage) -> Unit,
-    private val picasso: u_2
+    private val picasso: Picasso
 ) : RecyclerView.Adapter<ImageGridAdapter.ImageViewHolder>() {
     private var images: List<ComposeImage> = emptyList()
     private val inflater: LayoutInflater by lazy { LayoutInflater.from(context) }
@@ -66,7 +66,7 @@ class ImageGridAdapter(
 
             // Loads finish after the holder may have been recycled for another image. Each branch
             // therefore checks the tag before touching the views.
-            val callback = object : e_2 {
+            val callback = object : Callback {
                 override fun onSuccess() {
                     // Only update the views if the holder is still bound to this image
                     if (binding.root.tag == image) {
@@ -76,7 +76,7 @@ class ImageGridAdapter(
                     }
                 }
 
-                override fun a(e: Exception) {
+                override fun onError(e: Exception) {
                     // Only update the views if the holder is still bound to this image
                     if (binding.root.tag == image) {
                         // The error callback fires only while the cell still shows this image. A
@@ -93,18 +93,18 @@ class ImageGridAdapter(
                 is CompatibleImage -> {
                     binding.imageIncompatible.visibility = View.GONE
                     picasso
-                        .k(image.id)
-                        .g()
-                        .a()
-                        .j(binding.singleImage, callback)
+                        .load(image.id)
+                        .fit()
+                        .centerCrop()
+                        .into(binding.singleImage, callback)
                 }
                 is ConvertedImage -> {
                     binding.imageIncompatible.visibility = View.GONE
                     picasso
-                        .j(image.file)
-                        .g()
-                        .a()
-                        .j(binding.singleImage, callback)
+                        .load(image.file)
+                        .fit()
+                        .centerCrop()
+                        .into(binding.singleImage, callback)
                 }
                 is IncompatibleImage -> {
                     // The loader stays visible for this image, because no load is started that

@@ -1,6 +1,6 @@
 package app.crypto;
 
-import util.CharArrays;
+import net.lingala.zip4j.util.Zip4jUtil;
 
 public class Pbkdf2Deriver {
 
@@ -119,7 +119,7 @@ public class Pbkdf2Deriver {
         }
 
         // The engine must be keyed with the password before any block is computed.
-        byte[] passBytes = CharArrays.toBytes(pass, ignoreNonAsciiPassBits);
+        byte[] passBytes = Zip4jUtil.convertCharArrayToByteArray(pass, ignoreNonAsciiPassBits);
         initEngine(passBytes);
 
         // A keyLen of 0 means one digest-length key, for example 32 bytes for a 32-byte PRF.

@@ -1,15 +1,15 @@
 package app.image
 
-import P6.j_2
-import P6.t_2
-import T6.a_2
-import a5.r_2
+import retrofit2.HttpException
+import retrofit2.Response
+import timber.log.Timber
+import com.squareup.moshi.Moshi
 import android.content.ContentResolver
 import com.valnebex.unily.UriParser
 import com.valnebex.unily.share.services.share.ShareComment
-import k6.A_2
-import k6.F_2
-import k6.z_2
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 class CommentSharer(
     private val contentResolver: ContentResolver,
     private val api: ShareApi,
-    private val moshi: r_2,
+    private val moshi: Moshi,
     private val uriParser: UriParser,
     private val imagePartPreparer: ImagePartFactory = ImagePartFactory(contentResolver),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
@@ -53,7 +53,7 @@ class CommentSharer(
     suspend fun shareCommentWithImages(comment: ShareComment, images: List<ShareAttachment>, progressCallback: (Int) -> Unit) {
         this.progressCallback = progressCallback
 
-        val imageParts = mutableListOf<A_2.b_2>()
+        val imageParts = mutableListOf<MultipartBody.Part>()
 
         // Images of any other attachment type are dropped, so indexes and totals count only
         // compatible ones.
@@ -81,36 +81,36 @@ class CommentSharer(
         }
 
         // build the comment as json so that it can be included as a part
-        val commentAdapter = moshi.c(ShareComment::class.java)
-        val commentJson = commentAdapter.h(comment)
+        val commentAdapter = moshi.adapter(ShareComment::class.java)
+        val commentJson = commentAdapter.toJson(comment)
 
         // The comment is sent as a JSON part named "comment" ahead of the image parts.
-        val commentPart = A_2.b_2.b(
+        val commentPart = MultipartBody.Part.createFormData(
                 "comment",
                 null,
-                F_2.c(z_2.d("application/json"), commentJson)
+                commentJson.toRequestBody("application/json".toMediaTypeOrNull())
         )
 
-        val builder = A_2.a_2()
-            .d(z_2.d("multipart/form-data"))
-            .b(commentPart)
+        val builder = MultipartBody.Builder()
+            .setType("multipart/form-data".toMediaTypeOrNull()!!)
+            .addPart(commentPart)
 
         // now add the attached images
         imageParts.forEach {
-            builder.b(it)
+            builder.addPart(it)
         }
 
         try {
-            // The upload runs on the IO dispatcher; a response whose d() is false is raised as
-            // j_2.
+            // The upload runs on the IO dispatcher; a response whose isSuccessful() is false is raised as
+            // HttpException.
             withContext(ioDispatcher) {
-                val response: t_2 = api.uploadImages(builder.c())
-                if (!response.d()) {
-                    throw j_2(response)
+                val response: Response<*> = api.uploadImages(builder.build())
+                if (!response.isSuccessful()) {
+                    throw HttpException(response)
                 }
             }
         } catch (t: Exception) {
-            a_2.e(TAG).d(t, "Unable to share images")
+            Timber.tag(TAG).e(t, "Unable to share images")
             throw t
         }
     }
@@ -118,13 +118,13 @@ class CommentSharer(
     suspend fun shareText(comment: ShareComment) {
         try {
             withContext(ioDispatcher) {
-                val response: t_2 = api.postComment(comment)
-                if (!response.d()) {
-                    throw j_2(response)
+                val response: Response<*> = api.postComment(comment)
+                if (!response.isSuccessful()) {
+                    throw HttpException(response)
                 }
             }
         } catch (t: Exception) {
-            a_2.e(TAG).d(t, "Unable to share text")
+            Timber.tag(TAG).e(t, "Unable to share text")
             throw t
         }
     }

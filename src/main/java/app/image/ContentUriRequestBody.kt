@@ -4,13 +4,13 @@ import android.content.ContentResolver
 import android.net.Uri
 import java.io.FileInputStream
 import java.io.IOException
-import k6.z_2
+import okhttp3.MediaType
 
 @Suppress("BlockingMethodInNonBlockingContext")
 internal class ContentUriRequestBody(
     private val contentResolver: ContentResolver,
     private val contentUri: Uri,
-    mediaType: z_2?,
+    mediaType: MediaType?,
     progressCallback: (Long, Long) -> Unit
 ) : ProgressRequestBody(mediaType, progressCallback) {
 

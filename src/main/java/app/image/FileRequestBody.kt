@@ -1,13 +1,13 @@
 package app.image
 
 import java.io.File
-import k6.z_2
+import okhttp3.MediaType
 
 @Suppress("BlockingMethodInNonBlockingContext")
 internal class FileRequestBody(
     private val file: File,
     private val deleteAfterUpload: Boolean,
-    mediaType: z_2?,
+    mediaType: MediaType?,
     progressCallback: (uploaded: Long, total: Long) -> Unit
 ) : ProgressRequestBody(mediaType, progressCallback) {
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.valnebex.unily.UriParser
-import T6.a_2
+import timber.log.Timber
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -53,7 +53,7 @@ internal class ImageConverter(
             }
         } catch (e: Exception) {
             // Logged and rethrown; convert turns the exception into a null callback.
-            a_2.e(TAG).d(e, "Unable to convert image")
+            Timber.tag(TAG).e(e, "Unable to convert image")
             throw e
         } finally {
             // Runs on success, failure and exception alike, so the stream is closed and the bitmap

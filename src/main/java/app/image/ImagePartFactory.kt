@@ -3,8 +3,8 @@ package app.image
 import android.content.ContentResolver
 import android.net.Uri
 import java.io.File
-import k6.A_2
-import k6.z_2
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
 
 class ImagePartFactory(
     private val contentResolver: ContentResolver
@@ -16,13 +16,13 @@ class ImagePartFactory(
         positionInBatch: Int,
         positionInSubmission: Int,
         progressUpdater: (batchPosition: Int, submissionPosition: Int, progress: Long, total: Long) -> Unit
-    ): A_2.b_2 {
+    ): MultipartBody.Part {
         // Throws when the resolver reports no type for the URI.
-        val contentType = z_2.d(contentResolver.getType(contentUri))
+        val contentType = contentResolver.getType(contentUri)?.toMediaTypeOrNull()
             ?: throw IllegalArgumentException("Unable to get content type from image")
         // For example, a JPEG at batch position 2 is named "image-2.jpeg" if the extension lookup
         // yields "jpeg".
-        val fileName = "image-$positionInBatch.${contentType.e()}"
+        val fileName = "image-$positionInBatch.${contentType.subtype}"
         val body = ContentUriRequestBody(
             contentResolver = contentResolver,
             contentUri = contentUri,
@@ -34,7 +34,7 @@ class ImagePartFactory(
             )
         )
         // The body reads the content URI while the request is written, not now.
-        return A_2.b_2.b(partName, fileName, body)
+        return MultipartBody.Part.createFormData(partName, fileName, body)
     }
 
     fun createFilePart(
@@ -43,11 +43,11 @@ class ImagePartFactory(
         positionInBatch: Int,
         positionInSubmission: Int,
         progressUpdater: (batchPosition: Int, submissionPosition: Int, progress: Long, total: Long) -> Unit
-    ): A_2.b_2 {
+    ): MultipartBody.Part {
         // Converted files are always JPEG, so the type is fixed instead of queried.
-        val contentType = z_2.d("image/jpeg")
+        val contentType = "image/jpeg".toMediaTypeOrNull()
             ?: throw IllegalArgumentException("Unable to get content type from image")
-        val fileName = "image-$positionInBatch.${contentType.e()}"
+        val fileName = "image-$positionInBatch.${contentType.subtype}"
         // The converted file is temporary and is removed once its body has been written.
         val body = FileRequestBody(
             file = file,
@@ -59,6 +59,6 @@ class ImagePartFactory(
                 sequence = positionInSubmission
             )
         )
-        return A_2.b_2.b(partName, fileName, body)
+        return MultipartBody.Part.createFormData(partName, fileName, body)
     }
 }

@@ -1,25 +1,27 @@
 package app.image
 
 import java.io.FileInputStream
-import k6.F_2
-import k6.z_2
-import v6.B_2
-import v6.f_2
-import v6.g_2
-import v6.j_2
-import v6.p_2
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import okio.Buffer
+import okio.BufferedSink
+import okio.ForwardingSink
+import okio.Sink
+import okio.Source
+import okio.buffer
+import okio.source
 
 @Suppress("BlockingMethodInNonBlockingContext")
 internal abstract class ProgressRequestBody(
-    private val mediaType: z_2?,
+    private val mediaType: MediaType?,
     private val progressCallback: (uploaded: Long, total: Long) -> Unit
-) : F_2() {
+) : RequestBody() {
 
     private val fileOpener = FileStreamOpener()
 
     fun getFileOpener(): FileStreamOpener = fileOpener
 
-    override fun b() = mediaType
+    override fun contentType() = mediaType
 
     abstract fun contentSize(): Long
 
@@ -29,23 +31,23 @@ internal abstract class ProgressRequestBody(
 
     }
 
-    fun getExtension(): String? = mediaType?.e()
+    fun getExtension(): String? = mediaType?.subtype
 
     /**
      * Returning true marks the body as one-shot, so it is not written twice.
      */
-    override fun h(): Boolean {
+    override fun isOneShot(): Boolean {
         return true
     }
 
     /**
      * cleanup runs in finally, so it happens after both successful and failed writes.
      */
-    override fun i(sink: g_2) {
+    override fun writeTo(sink: BufferedSink) {
         val progressSink = wrapWithProgress(sink)
         try {
             openStream().use { fileInputStream ->
-                progressSink.A(source(fileInputStream))
+                progressSink.writeAll(source(fileInputStream))
                 progressSink.flush()
             }
         } finally {
@@ -53,20 +55,20 @@ internal abstract class ProgressRequestBody(
         }
     }
 
-    fun source(fileInputStream: FileInputStream): B_2 {
-        return p_2.l(fileInputStream)
+    fun source(fileInputStream: FileInputStream): Source {
+        return fileInputStream.source()
     }
 
-    fun wrapWithProgress(sink: g_2): g_2 = p_2.c(ProgressForwardingSink(sink))
+    fun wrapWithProgress(sink: BufferedSink): BufferedSink = ProgressForwardingSink(sink).buffer()
 
     // Reports the running number of written bytes against the total content size.
-    inner class ProgressForwardingSink(delegate: v6.z_2) : j_2(delegate) {
+    inner class ProgressForwardingSink(delegate: Sink) : ForwardingSink(delegate) {
         private var bytesWritten = 0L
 
         // Progress is counted only after the write succeeds. For example, writes of 8192 and 4000
         // bytes report 8192 and then 12192 against contentSize().
-        override fun d0(source: f_2, byteCount: Long) {
-            super.d0(source, byteCount)
+        override fun write(source: Buffer, byteCount: Long) {
+            super.write(source, byteCount)
             bytesWritten += byteCount
             progressCallback(bytesWritten, contentSize())
         }

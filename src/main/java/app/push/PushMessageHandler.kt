@@ -2,6 +2,7 @@ package app.push
 
 import org.json.JSONException
 import org.json.JSONObject
+import timber.log.Timber
 
 class PushMessageHandler(
     private val notifier: Notifier
@@ -20,10 +21,10 @@ class PushMessageHandler(
                 val u = payload.getString("url")
                 notifier.showNotification(title, u, body)
             } catch (e: JSONException) {
-                T6.a_2.d(e, "Unable to parse payload - no URL in push message")
+                Timber.e(e, "Unable to parse payload - no URL in push message")
             }
         } else {
-            T6.a_2.b("No URL in push message")
+            Timber.e("No URL in push message")
         }
     }
 

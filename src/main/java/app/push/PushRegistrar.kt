@@ -10,6 +10,8 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.take
 import registration.RegistrationListener
+import retrofit2.HttpException
+import timber.log.Timber
 
 class PushRegistrar(
         private val pushService: PushService,
@@ -47,13 +49,13 @@ class PushRegistrar(
                                 state = RegisteredState
                                 // The listener is only notified when registration fails
                                 return@launch
-                            } catch (e: P6.j_2) {
-                                T6.a_2.e(TAG).b("unable to register for push notifications")
-                                val code = e.a()
+                            } catch (e: HttpException) {
+                                Timber.tag(TAG).e("unable to register for push notifications")
+                                val code = e.code()
                                 // A 4xx response is final; other failures leave registration open to another attempt
                                 state = if (code in 400..499) ErrorState else IdleState
                             } catch (e: IOException) {
-                                T6.a_2.e(TAG).b("unable to register for push notifications")
+                                Timber.tag(TAG).e("unable to register for push notifications")
                                 state = IdleState
                             }
                             // Reached only after a failure; the listener runs on the main

@@ -1,6 +1,7 @@
 package app.push
 
 import java.net.URL
+import timber.log.Timber
 
 object UrlValidator {
     /**
@@ -14,7 +15,7 @@ object UrlValidator {
             URL(url)
             true
         } catch (e: Exception) {
-            T6.a_2.f("bad PN url ignored: $url")
+            Timber.w("bad PN url ignored: $url")
             false
         }
     }

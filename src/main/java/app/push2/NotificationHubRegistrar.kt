@@ -6,7 +6,8 @@ import app.push.PushConfigProvider
 import app.push.UserIdProvider
 import app.analytics.Analytics
 import app.logging.Logger
-import x5.q_2
+import io.reactivex.Scheduler
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
@@ -19,7 +20,7 @@ import kotlinx.coroutines.launch
 class NotificationHubRegistrar(
     val registrarContext: RegistrarContext,
     val firebaseTokenFetcher: FirebaseTokenFetcher = FirebaseTokenFetcher(),
-    private val asyncScheduler: q_2 = V5.a_2.c(),
+    private val asyncScheduler: Scheduler = Schedulers.io(),
 ): PushRegistrar {
     val pushConfig: PushConfigProvider = registrarContext.pushConfig
     val userIdProvider: UserIdProvider = registrarContext.userIdProvider

@@ -2,7 +2,7 @@ package app.upload
 
 import android.graphics.Bitmap
 import android.graphics.Matrix
-import exif.ExifReader
+import android.media.ExifInterface
 import java.io.InputStream
 
 /**
@@ -17,7 +17,7 @@ class ExifApis {
      * Parsing reads from the given stream, so each call needs its own stream.
      */
     fun readExifInt(inputStream: InputStream, tag: String, defaultValue: Int): Int {
-        val imgParams = ExifReader(inputStream)
+        val imgParams = ExifInterface(inputStream)
         return imgParams.getAttributeInt(tag, defaultValue)
     }
 

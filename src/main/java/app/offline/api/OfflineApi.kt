@@ -1,13 +1,13 @@
 package app.offline.api
 
-import P6.t_2
+import retrofit2.Response
 import com.valnebex.unily.offline.db.ManifestResponse
 import okhttp3.ResponseBody
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Url
-import x5.r_2
+import io.reactivex.Single
 
 interface OfflineApi
 {
@@ -16,13 +16,13 @@ interface OfflineApi
      * specified app user.
      */
     @GET("/api/v1/offline-content/{userID}")
-    fun fetchManifest(@Path("userID") userID: String): r_2<ManifestResponse>
+    fun fetchManifest(@Path("userID") userID: String): Single<ManifestResponse>
 
     @DELETE("api/v1/offline-content/{userID}/{contentId}")
     fun downloadContent(@Path("userID") userID: String, @Path("contentId") contentId: String)
-            : r_2<t_2<ResponseBody>>
+            : Single<Response<ResponseBody>>
 
     // @Url takes a full URL or one relative to the base URL.
     @GET
-    fun downloadFromUrl(@Url contentUrl: String): r_2<ResponseBody>
+    fun downloadFromUrl(@Url contentUrl: String): Single<ResponseBody>
 }

@@ -8,9 +8,9 @@ import com.valnebex.unily.offline.db.OfflineReadingContent;
 
 import java.util.List;
 
-import x5.h_2;
-import x5.k_2;
-import x5.r_2;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Room DAO over the offline_entities table, keyed by contentIdentifier; every call is deferred and
@@ -18,23 +18,23 @@ import x5.r_2;
  */
 public interface OfflineContentDao {
 
-    r_2<List<OfflineEntity>> getAllEntities();
+    Single<List<OfflineEntity>> getAllEntities();
 
-    r_2<List<Long>> insertContents(OfflineReadingContent... contents);
+    Single<List<Long>> insertContents(OfflineReadingContent... contents);
 
-    r_2<Integer> updateRead(IsReadState... isReadState);
+    Single<Integer> updateRead(IsReadState... isReadState);
 
-    r_2<Integer> updateDeleted(IsDeletedState... isDeletedState);
+    Single<Integer> updateDeleted(IsDeletedState... isDeletedState);
 
-    r_2<Integer> updateState(DownloadState... contents);
+    Single<Integer> updateState(DownloadState... contents);
 
-    h_2<OfflineEntity> getByContentIdentifier(String contentIdentifier);
+    Maybe<OfflineEntity> getByContentIdentifier(String contentIdentifier);
 
-    r_2<Integer> deleteByIds(List<String> ids);
+    Single<Integer> deleteByIds(List<String> ids);
 
-    r_2<Integer> updateContents(OfflineReadingContent... contents);
+    Single<Integer> updateContents(OfflineReadingContent... contents);
 
-    k_2<List<OfflineEntity>> getUndeleted();
+    Observable<List<OfflineEntity>> getUndeleted();
 
-    r_2<Integer> clear();
+    Single<Integer> clear();
 }

@@ -27,9 +27,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import x5.h_2;
-import x5.k_2;
-import x5.r_2;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Room DAO implementation; adapter bind indexes must follow the column order of their own SQL
@@ -378,7 +378,7 @@ public final class OfflineContentDaoImpl implements OfflineContentDao {
     }
 
     @Override
-    public r_2<List<OfflineEntity>> getAllEntities() {
+    public Single<List<OfflineEntity>> getAllEntities() {
         // A single-shot query: unlike getUndeleted, it emits once and does not watch the table for
         // changes.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM offline_entities", 0);
@@ -517,8 +517,8 @@ public final class OfflineContentDaoImpl implements OfflineContentDao {
     }
 
     @Override
-    public r_2<Integer> deleteByIds(final List<String> ids) {
-        return r_2.l(new Callable<Integer>() {
+    public Single<Integer> deleteByIds(final List<String> ids) {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() {
                 StringBuilder _stringBuilder = StringUtil.newStringBuilder();
@@ -565,8 +565,8 @@ public final class OfflineContentDaoImpl implements OfflineContentDao {
     }
 
     @Override
-    public r_2<List<Long>> insertContents(final OfflineReadingContent... contents) {
-        return r_2.l(new Callable<List<Long>>() {
+    public Single<List<Long>> insertContents(final OfflineReadingContent... contents) {
+        return Single.fromCallable(new Callable<List<Long>>() {
             @Override
             public List call() {
                 OfflineContentDaoImpl.this.db.beginTransaction();
@@ -587,8 +587,8 @@ public final class OfflineContentDaoImpl implements OfflineContentDao {
     }
 
     @Override
-    public r_2<Integer> clear() {
-        return r_2.l(new Callable<Integer>() {
+    public Single<Integer> clear() {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() {
                 // The shared statement must be released in the finally block even when the delete
@@ -612,7 +612,7 @@ public final class OfflineContentDaoImpl implements OfflineContentDao {
     }
 
     @Override
-    public h_2<OfflineEntity> getByContentIdentifier(String contentIdentifier) {
+    public Maybe<OfflineEntity> getByContentIdentifier(String contentIdentifier) {
         final String _sql = "SELECT * FROM offline_entities WHERE contentIdentifier = ? LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // The id is bound when this method is called, not when the stream is subscribed; a null id
@@ -624,7 +624,7 @@ public final class OfflineContentDaoImpl implements OfflineContentDao {
         }
 
         // A null result makes the stream complete without emitting a value, instead of failing.
-        return h_2.c(new Callable<OfflineEntity>() {
+        return Maybe.fromCallable(new Callable<OfflineEntity>() {
             @Override
             public OfflineEntity call() {
                 String _tmpContentIdentifier;
@@ -751,8 +751,8 @@ public final class OfflineContentDaoImpl implements OfflineContentDao {
     }
 
     @Override
-    public r_2<Integer> updateDeleted(final IsDeletedState... isDeletedState) {
-        return r_2.l(new Callable<Integer>() {
+    public Single<Integer> updateDeleted(final IsDeletedState... isDeletedState) {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() {
                 OfflineContentDaoImpl.this.db.beginTransaction();
@@ -774,8 +774,8 @@ public final class OfflineContentDaoImpl implements OfflineContentDao {
     }
 
     @Override
-    public r_2<Integer> updateContents(final OfflineReadingContent... contents) {
-        return r_2.l(new Callable<Integer>() {
+    public Single<Integer> updateContents(final OfflineReadingContent... contents) {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() {
                 OfflineContentDaoImpl.this.db.beginTransaction();
@@ -795,11 +795,11 @@ public final class OfflineContentDaoImpl implements OfflineContentDao {
     }
 
     @Override
-    public k_2<List<OfflineEntity>> getUndeleted() {
+    public Observable<List<OfflineEntity>> getUndeleted() {
         // Rows count as undeleted only when deleted equals exactly 0.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM offline_entities WHERE deleted = 0", 0);
         // re-runs the query whenever the offline_entities table changes
-        return RxRoom.a(db, false, new String[]{"offline_entities"}, new Callable<List<OfflineEntity>>() {
+        return RxRoom.createObservable(db, false, new String[]{"offline_entities"}, new Callable<List<OfflineEntity>>() {
             @Override
             public List call() {
                 String contentIdentifier;
@@ -928,8 +928,8 @@ public final class OfflineContentDaoImpl implements OfflineContentDao {
     }
 
     @Override
-    public r_2<Integer> updateRead(final IsReadState... isReadState) {
-        return r_2.l(new Callable<Integer>() {
+    public Single<Integer> updateRead(final IsReadState... isReadState) {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() {
                 OfflineContentDaoImpl.this.db.beginTransaction();
@@ -949,8 +949,8 @@ public final class OfflineContentDaoImpl implements OfflineContentDao {
     }
 
     @Override
-    public r_2<Integer> updateState(final DownloadState... contents) {
-        return r_2.l(new Callable<Integer>() {
+    public Single<Integer> updateState(final DownloadState... contents) {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() {
                 OfflineContentDaoImpl.this.db.beginTransaction();

@@ -1,6 +1,6 @@
 package app.social.repository
 
-import P6.j_2
+import retrofit2.HttpException
 import com.valnebex.unily.share.services.social.Channel
 import com.valnebex.unily.share.services.social.ContentResponse
 import com.valnebex.unily.share.services.social.GraphQlRequest
@@ -12,6 +12,7 @@ import java.io.IOException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 /**
  * Repository for data operations relating to social upload content.
@@ -56,10 +57,10 @@ class SocialRepository(
             val body = GraphQlRequest(channelsQuery(), null)
             return withContext(ioDispatcher) {
                 val response = socialApi.fetchChannels(body)
-                val responseBody = response.a()
-                if (!response.d()) {
-                    j_2(response).let { e ->
-                        T6.a_2.e(TAG).d(e, "Failed to fetch channels, server responded with code " + response.b())
+                val responseBody = response.body()
+                if (!response.isSuccessful()) {
+                    HttpException(response).let { e ->
+                        Timber.tag(TAG).e(e, "Failed to fetch channels, server responded with code " + response.code())
                         throw e
                     }
                 }
@@ -67,7 +68,7 @@ class SocialRepository(
                 channelsResponse?.content?.byQueryText?.data ?: error("body is null")
             }
         } catch (e: IOException) {
-            T6.a_2.e(TAG).d(e, "Unable to fetch channels")
+            Timber.tag(TAG).e(e, "Unable to fetch channels")
             throw e
         }
     }
@@ -80,10 +81,10 @@ class SocialRepository(
             val body = GraphQlRequest(searchChannelsQuery(terms), null)
             return withContext(ioDispatcher) {
                 val response = socialApi.searchChannels(body)
-                val responseBody = response.a()
-                if (!response.d()) {
-                    j_2(response).let { e ->
-                        T6.a_2.e(TAG).d(e, "Failed to search channels, server responded with code " + response.b())
+                val responseBody = response.body()
+                if (!response.isSuccessful()) {
+                    HttpException(response).let { e ->
+                        Timber.tag(TAG).e(e, "Failed to search channels, server responded with code " + response.code())
                         throw e
                     }
                 }
@@ -91,7 +92,7 @@ class SocialRepository(
                 channelsResponse?.content?.byQueryText?.data ?: error("body is null")
             }
         } catch (e: IOException) {
-            T6.a_2.e(TAG).d(e, "Unable to fetch channels")
+            Timber.tag(TAG).e(e, "Unable to fetch channels")
             throw e
         }
     }
@@ -106,10 +107,10 @@ class SocialRepository(
             val body = GraphQlRequest(hashtagsQuery(searchTerm), null)
             return withContext(ioDispatcher) {
                 val response = socialApi.fetchHashtags(body)
-                val responseBody = response.a()
-                if (!response.d()) {
-                    j_2(response).let { e ->
-                        T6.a_2.e(TAG).d(e, "Failed to fetch hashtags, server responded with code " + response.b())
+                val responseBody = response.body()
+                if (!response.isSuccessful()) {
+                    HttpException(response).let { e ->
+                        Timber.tag(TAG).e(e, "Failed to fetch hashtags, server responded with code " + response.code())
                         throw e
                     }
                 }
@@ -117,7 +118,7 @@ class SocialRepository(
                 hashtagResponse?.hashtags?.byName?.data ?: error("body is null")
             }
         } catch (e: IOException) {
-            T6.a_2.e(TAG).d(e, "Unable to fetch hashtags")
+            Timber.tag(TAG).e(e, "Unable to fetch hashtags")
             throw e
         }
     }
@@ -130,10 +131,10 @@ class SocialRepository(
             val body = GraphQlRequest(usersQuery(users), null)
             return withContext(ioDispatcher) {
                 val response = socialApi.searchUsers(body)
-                val responseBody = response.a()
-                if (!response.d()) {
-                    j_2(response).let { e ->
-                        T6.a_2.e(TAG).d(e, "Failed to search users, server responded with code " + response.b())
+                val responseBody = response.body()
+                if (!response.isSuccessful()) {
+                    HttpException(response).let { e ->
+                        Timber.tag(TAG).e(e, "Failed to search users, server responded with code " + response.code())
                         throw e
                     }
                 }
@@ -141,7 +142,7 @@ class SocialRepository(
                 userResponse?.users?.byQueryText?.data ?: error("body is null")
             }
         } catch (e: IOException) {
-            T6.a_2.e(TAG).d(e, "Unable to fetch users")
+            Timber.tag(TAG).e(e, "Unable to fetch users")
             throw e
         }
     }

@@ -1,8 +1,8 @@
 package com.valnebex.unily
 
-import androidx.lifecycle.B_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.S_2
+import androidx.lifecycle.ViewModel
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import logging.Logger
 
-internal open class BaseViewModel : S_2(), CoroutineScope {
+internal open class BaseViewModel : ViewModel(), CoroutineScope {
 
     /**
      * Parent of every coroutine launched in this scope.
@@ -24,10 +24,10 @@ internal open class BaseViewModel : S_2(), CoroutineScope {
         postEvent(liveEvent, Unit)
 
     /**
-     * Throws ClassCastException unless the LiveData is the B_2 type.
+     * Throws ClassCastException unless the LiveData is the MutableLiveData type.
      */
     fun <T> postValue(liveData: LiveData<T>, t: T) {
-        (liveData as B_2<T>).m(t)
+        (liveData as MutableLiveData<T>).postValue(t)
     }
 
     /**
@@ -35,6 +35,6 @@ internal open class BaseViewModel : S_2(), CoroutineScope {
      */
     fun <T> postEvent(liveEvent: LiveData<Event<T>>, t: T) {
         Logger.log("$t")
-        (liveEvent as B_2<Event<T>>).m(Event(t))
+        (liveEvent as MutableLiveData<Event<T>>).postValue(Event(t))
     }
 }

@@ -2,6 +2,7 @@ package com.valnebex.unily
 
 import android.app.Activity
 import android.webkit.ClientCertRequest
+import timber.log.Timber
 
 object ClientCertSelector {
     /**
@@ -12,7 +13,7 @@ object ClientCertSelector {
     }
 
     private fun onCertificateChosen(request: ClientCertRequest, osKeyChain: ClientCertificateProvider, activity: Activity, alias: String?) {
-        T6.a_2.a("user has chosen $alias")
+        Timber.d("user has chosen $alias")
         // A null alias means the user dismissed the chooser, so the request must be cancelled
         // rather than left pending.
         if (alias == null) {
@@ -26,7 +27,7 @@ object ClientCertSelector {
             val privateKey = osKeyChain.getPrivateKey(applicationContext, alias)
             request.proceed(privateKey, certificateChain)
         } catch (e: Exception) {
-            T6.a_2.c(e)
+            Timber.e(e)
             request.cancel()
         }
     }

@@ -6,50 +6,50 @@ import androidx.annotation.Keep
 import http.ParsedUrl
 import java.io.IOException
 import java.net.URL
-import json.JsonName
+import com.squareup.moshi.Json
 import kotlinx.parcelize.Parcelize
 import logging.Logger
 
 @Keep
 @Parcelize
 data class ClientConfiguration(
-    @JsonName(name = "ApplicationUrl")
+    @Json(name = "ApplicationUrl")
     val applicationUrl: String,
 
-    @JsonName(name = "StatusBarStyleKey")
+    @Json(name = "StatusBarStyleKey")
     private val statusBarStyleKey: String?,
 
-    @JsonName(name = "BackgroundRedirectUrlPattern")
+    @Json(name = "BackgroundRedirectUrlPattern")
     val backgroundRedirectUrlPattern: String,
 
-    @JsonName(name = "LoginPagePattern")
+    @Json(name = "LoginPagePattern")
     val loginPagePattern: String?,
 
-    @JsonName(name = "UnilyApplicationPagesPattern")
+    @Json(name = "UnilyApplicationPagesPattern")
     val unilyApplicationPagesPattern: String,
 
-    @JsonName(name = "LogoutPagePattern")
+    @Json(name = "LogoutPagePattern")
     val logoutPagePattern: String?,
 
-    @JsonName(name = "NotificationHubName")
+    @Json(name = "NotificationHubName")
     val notificationHubName: String?,
 
-    @JsonName(name = "NotificationHubConnectionString")
+    @Json(name = "NotificationHubConnectionString")
     val notificationHubConnectionString: String?,
 
-    @JsonName(name = "FingerprintAuthEnabled")
+    @Json(name = "FingerprintAuthEnabled")
     val fingerprintAuthEnabled: Boolean?,
 
-    @JsonName(name = "AdalEnabled")
+    @Json(name = "AdalEnabled")
     val adalEnabled: Boolean = false,
 
-    @JsonName(name = "CustomUserAgent")
+    @Json(name = "CustomUserAgent")
     val customUserAgent: String? = null,
 
-    @JsonName(name = "WebViewReportErrors")
+    @Json(name = "WebViewReportErrors")
     val webviewReportErrors: Boolean = false,
 
-    @JsonName(name = "DisableAppBrowser")
+    @Json(name = "DisableAppBrowser")
     private val _disableAppBrowser: Boolean? = null
 ) : Parcelable {
     /**

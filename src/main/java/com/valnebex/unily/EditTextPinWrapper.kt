@@ -3,15 +3,16 @@ package com.valnebex.unily
 import android.text.TextWatcher
 import android.widget.EditText
 import java.lang.reflect.Field
+import me.philio.pinentry.PinEntryView
 
 /**
  * [PinInput] wrapping the provided [pinEntryView].
  *
  * Unless [editTextF] is given, the [EditText] contained in [pinEntryView] is read by
- * reflection from its private field "x".
+ * reflection from its private field "editText".
  */
 internal class EditTextPinWrapper(
-    private val pinEntryView: a6.a_2,
+    private val pinEntryView: PinEntryView,
     editTextF: () -> EditText = { editTextField.get(pinEntryView) as EditText }
 ) : PinInput {
 
@@ -19,10 +20,10 @@ internal class EditTextPinWrapper(
     private val editText: EditText = editTextF()
 
     companion object {
-        // Looked up once per process; throws at class initialisation if the field "x" does not
+        // Looked up once per process; throws at class initialisation if the field "editText" does not
         // exist.
         val editTextField: Field =
-            a6.a_2::class.java.getDeclaredField("x").apply {
+            PinEntryView::class.java.getDeclaredField("editText").apply {
                 // The field is private, so access must be enabled before get() can read it.
                 isAccessible = true
             }
@@ -30,11 +31,11 @@ internal class EditTextPinWrapper(
 
     override fun addTextWatcher(watcher: TextWatcher) {
         // Watchers go to the entry view itself, not to the inner EditText.
-        pinEntryView.h(watcher)
+        pinEntryView.addTextChangedListener(watcher)
     }
 
     override fun removeTextWatcher(watcher: TextWatcher) {
-        pinEntryView.j(watcher)
+        pinEntryView.removeTextChangedListener(watcher)
     }
 
     override fun append(text: CharSequence) {

@@ -1,11 +1,11 @@
 package com.valnebex.unily
 
-import P6.u_2
-import Q6.h_2
-import R6.a_2
-import a5.r_2
-import k6.B_2
-import k6.y_2
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
+import com.squareup.moshi.Moshi
+import okhttp3.OkHttpClient
+import okhttp3.Interceptor
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance
@@ -14,70 +14,70 @@ import org.kodein.di.singleton
 
 val networkModule = DI.Module("NetworkModule") {
 
-    bind<y_2>("Cookie_Enabled") with singleton {
+    bind<Interceptor>("Cookie_Enabled") with singleton {
         // baseUrl is read inside the lambda, so each request uses the server configured at that
         // moment, not the one at binding time.
         val repo = instance<ServerConfig>()
         val cookieAccessor = instance<CookieAccessor>()
         // Attaches the stored cookie for the configured server to every outgoing request
-        y_2 { chain ->
+        Interceptor { chain ->
             val cookie = cookieAccessor.cookieFor(repo.baseUrl)
-            val request = chain.a()
-                .h()
-                .a("Cookie", cookie)
-                .b()
+            val request = chain.request()
+                .newBuilder()
+                .addHeader("Cookie", cookie)
+                .build()
 
-            chain.e(request)
+            chain.proceed(request)
         }
     }
 
-    bind<B_2>("Cookie_Enabled") with singleton {
+    bind<OkHttpClient>("Cookie_Enabled") with singleton {
         HttpClientFactory.create(
             instance(),
             instance(),
             false
         )
-            .a(instance<y_2>("Cookie_Enabled"))
-            .c()
+            .addInterceptor(instance<Interceptor>("Cookie_Enabled"))
+            .build()
     }
 
     // Differs from the "Cookie_Enabled" client only in passing true instead of false; both share
     // one singleton interceptor.
-    bind<B_2>("Cookie_and_cache_Enabled") with singleton {
+    bind<OkHttpClient>("Cookie_and_cache_Enabled") with singleton {
         val okClient = HttpClientFactory.create(
             instance(),
             instance(),
             true
         )
-            .a(instance<y_2>("Cookie_Enabled"))
-            .c()
+            .addInterceptor(instance<Interceptor>("Cookie_Enabled"))
+            .build()
 
         okClient
     }
 
     // A provider rebuilds this on every lookup and rereads baseUrl, so a changed ServerConfig
     // reaches newly obtained instances while the singleton client beneath them is reused.
-    bind<u_2>("Cookie_and_cache_Enabled") with provider {
+    bind<Retrofit>("Cookie_and_cache_Enabled") with provider {
         val baseUrl = instance<ServerConfig>().baseUrl
-        val jsonCodec = instance<r_2>()
-        u_2.b_2()
-            .c(baseUrl)
-            .g(instance<B_2>("Cookie_and_cache_Enabled"))
-            .b(a_2.f(jsonCodec))
-            .a(h_2.d())
-            .e()
+        val jsonCodec = instance<Moshi>()
+        Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(instance<OkHttpClient>("Cookie_and_cache_Enabled"))
+            .addConverterFactory(MoshiConverterFactory.create(jsonCodec))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
     }
 
     // Must keep the same tag as its client binding, or it resolves a different client.
-    bind<u_2>("Cookie_Enabled") with provider {
+    bind<Retrofit>("Cookie_Enabled") with provider {
         val baseUrl = instance<ServerConfig>().baseUrl
-        val jsonCodec = instance<r_2>()
-        u_2.b_2()
-            .c(baseUrl)
-            .g(instance<B_2>("Cookie_Enabled"))
-            .b(a_2.f(jsonCodec))
-            .a(h_2.d())
-            .e()
+        val jsonCodec = instance<Moshi>()
+        Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(instance<OkHttpClient>("Cookie_Enabled"))
+            .addConverterFactory(MoshiConverterFactory.create(jsonCodec))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
     }
 
 }

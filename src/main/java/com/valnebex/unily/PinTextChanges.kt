@@ -2,6 +2,9 @@ package com.valnebex.unily
 
 import android.text.Editable
 import android.text.TextWatcher
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.android.MainThreadDisposable
 
 internal class PinTextChanges {
 
@@ -9,23 +12,23 @@ internal class PinTextChanges {
      * Each subscriber gets its own listener on the wrapped input, so several subscriptions watch
      * the same view independently.
      */
-    fun textChanges(pinWrapper: PinInput): x5.k_2<String> =
-        x5.k_2.i { emitter: x5.l_2<String> ->
+    fun textChanges(pinWrapper: PinInput): Observable<String> =
+        Observable.create { emitter: ObservableEmitter<String> ->
 
             TextChangeListener(emitter, pinWrapper).also { listener ->
                 pinWrapper.addTextWatcher(listener)
                 // Registering the listener as the disposable ties removal of the watcher to
                 // disposal of the subscription.
-                emitter.a(listener)
+                emitter.setDisposable(listener)
             }
         }
 
     private class TextChangeListener(
-        private val emitter: x5.l_2<String>,
+        private val emitter: ObservableEmitter<String>,
         private val pinWrapper: PinInput
-    ) : y5.a_2(), TextWatcher {
+    ) : MainThreadDisposable(), TextWatcher {
 
-        override fun a() {
+        override fun onDispose() {
             // Runs on disposal and detaches this watcher so the view stops holding it.
             pinWrapper.removeTextWatcher(this)
         }
@@ -34,8 +37,8 @@ internal class PinTextChanges {
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             // Emits only while not yet disposed; a null text becomes the string "null".
-            if (!d()) s.toString().let {
-                emitter.c(it)
+            if (!isDisposed()) s.toString().let {
+                emitter.onNext(it)
             }
         }
 

@@ -3,13 +3,16 @@ package com.valnebex.unily
 import android.content.Context
 import android.content.RestrictionsManager
 import androidx.core.content.ContextCompat
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 import java.util.Optional
+import timber.log.Timber
 import util.StringOptionals
 
 class RestrictionsConfigLoader(private val context: Context) {
     private val clientCodeKey = "clientCode"
-    private val clientCodeSubject = W5.a_2.T<Optional<String>>()
-    val clientCodeObservable: x5.k_2<Optional<String>> = clientCodeSubject
+    private val clientCodeSubject = BehaviorSubject.create<Optional<String>>()
+    val clientCodeObservable: Observable<Optional<String>> = clientCodeSubject
 
     // Reads the client code from the managed app restrictions and publishes it.
     fun applyRestrictions(){
@@ -19,11 +22,11 @@ class RestrictionsConfigLoader(private val context: Context) {
             // earlier value.
             val restrictions = manager.applicationRestrictions
             if (restrictions != null) {
-                T6.a_2.a(restrictions.toString())
+                Timber.d(restrictions.toString())
                 val clientCode = restrictions.getString(clientCodeKey)
-                T6.a_2.a("client-code: $clientCode")
+                Timber.d("client-code: $clientCode")
                 // A missing clientCode key gives null, which is wrapped rather than skipped.
-                clientCodeSubject.c(StringOptionals.of(clientCode))
+                clientCodeSubject.onNext(StringOptionals.of(clientCode))
             }
         }
     }

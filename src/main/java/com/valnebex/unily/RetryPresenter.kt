@@ -12,8 +12,8 @@ class RetryPresenter(
         viewModel
                 .msalRx2
                 .toSingle()
-                .u(viewModel.backgroundScheduler2)
-                .d(1, TimeUnit.SECONDS)
+                .subscribeOn(viewModel.backgroundScheduler2)
+                .delay(1, TimeUnit.SECONDS)
                 .subscribe(
                         { viewModel.postSignal(viewModel.refreshSignal) },
                         { Logger.logError(it) }

@@ -4,6 +4,7 @@ import analytics.AnalyticsTracker
 import com.squareup.moshi.Moshi
 import app.push.JavascriptEvaluator
 import java.net.HttpCookie
+import timber.log.Timber
 
 /**
  * Passes JavaScript evaluation on to the web view, reads the signed-in user from the page and
@@ -37,7 +38,7 @@ class UnilyWebBridge(
     }
 
     fun setAppVersionCookie(url: String) {
-        T6.a_2.a(url)
+        Timber.d(url)
         // Every URL gets the same fixed version value; the cookie carries no domain or path of its
         // own.
         val cookie = HttpCookie("UnilyMobileAppVersion", "droid/45")

@@ -1,10 +1,10 @@
 package com.valnebex.unily
 
-import androidx.lifecycle.V_2
+import androidx.lifecycle.ViewModelProvider
 import org.kodein.type.TypeReference
 
 /**
  * Same reified type as ViewModelFactoryTypeToken, kept as a separate class for a distinct binding.
  */
 class ViewModelFactoryProviderTypeToken :
-    TypeReference<V_2.b_2>()
+    TypeReference<ViewModelProvider.Factory>()

@@ -1,9 +1,9 @@
 package com.valnebex.unily
 
-import androidx.fragment.app.s_2
+import androidx.fragment.app.Fragment
 import org.kodein.type.TypeReference
 
 /**
- * Type token used to look up s_2 bindings in the DI container.
+ * Type token used to look up Fragment bindings in the DI container.
  */
-class ViewModelTypeToken2 : TypeReference<s_2>()
+class ViewModelTypeToken2 : TypeReference<Fragment>()

@@ -2,6 +2,7 @@ package com.valnebex.unily
 
 import android.webkit.WebBackForwardList
 import android.webkit.WebHistoryItem
+import timber.log.Timber
 
 fun WebBackForwardList.joinHistoryUrls(): String {
     // URLs are listed newest first, starting at the current entry.
@@ -36,13 +37,13 @@ fun countMenuEntries(history: WebBackForwardList): Int {
     var count = 1
     for (it in history.historySequence()) {
         val url = it.url
-        T6.a_2.a(url)
+        Timber.d(url)
         if (url.endsWith("/menu")) {
             count += 1
         } else {
             break
         }
     }
-    T6.a_2.a("%d", count)
+    Timber.d("%d", count)
     return count
 }

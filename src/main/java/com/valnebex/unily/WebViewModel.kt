@@ -250,7 +250,7 @@ class WebViewModel(val webApp: UnilyWebBridge,
         Logger.debug("logging out")
         // The offline entity table is cleared on the background scheduler before web storage and
         // user info are wiped.
-        offlineEntitiesDao.clear().u(backgroundScheduler).b()
+        offlineEntitiesDao.clear().subscribeOn(backgroundScheduler).blockingGet()
         pushServiceManager.unregister()
         clearWebStorage()
         postSignal(logoutSignal)
@@ -289,7 +289,7 @@ class WebViewModel(val webApp: UnilyWebBridge,
 
         observeUserInfo(webApp)
         featureConfigDownloader.download()
-        (loggedOutState as MutableLiveData<Boolean>).o(localInfoRepo.loadUserInfo() == null)
+        (loggedOutState as MutableLiveData<Boolean>).setValue(localInfoRepo.loadUserInfo() == null)
     }
 
     fun onSslError(sslErrorData: SslErrorData) {

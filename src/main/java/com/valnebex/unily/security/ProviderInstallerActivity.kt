@@ -4,13 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.valnebex.unily.R
-import securityprovider.SecurityProviderInstaller
-import services.HttpClientFactory
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.security.ProviderInstaller
 
 /**
  * Finishes with RESULT_OK once the provider is installed and RESULT_CANCELED when it can't be.
  */
-class ProviderInstallerActivity : Activity(), SecurityProviderInstaller.ProviderInstallListener {
+class ProviderInstallerActivity : Activity(), ProviderInstaller.ProviderInstallListener {
 
     private var installRequested = false
     private val installRequestCode = 1
@@ -26,11 +26,11 @@ class ProviderInstallerActivity : Activity(), SecurityProviderInstaller.Provider
     }
 
     override fun onProviderInstallFailed(errorCode: Int, recoveryIntent: Intent?) {
-        val availability = HttpClientFactory.getInstance()
-        if (availability.isUserRecoverableError(errorCode)) {
+        val availability = GoogleApiAvailability.getInstance()
+        if (availability.isUserResolvableError(errorCode)) {
             // The dialog's cancel callback ends the activity as cancelled, so callers always get a
             // result.
-            availability.showErrorDialog(this, errorCode, installRequestCode) {
+            availability.showErrorDialogFragment(this, errorCode, installRequestCode) {
                 cancelAndFinish()
             }
         } else {
@@ -50,14 +50,14 @@ class ProviderInstallerActivity : Activity(), SecurityProviderInstaller.Provider
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_provider_installer)
-        SecurityProviderInstaller.installIfNeeded(this, this)
+        ProviderInstaller.installIfNeededAsync(this, this)
     }
 
     override fun onPostResume() {
         super.onPostResume()
         // Only retry after the recovery screen launched with installRequestCode has returned; the
         // flag is cleared so each return retries at most once.
-        if (installRequested) SecurityProviderInstaller.installIfNeeded(this, this)
+        if (installRequested) ProviderInstaller.installIfNeededAsync(this, this)
         installRequested = false
     }
 }

@@ -25,7 +25,7 @@ abstract class AnalyticsEventDatabase : RoomDatabase() {
             } else {
                 Room.databaseBuilder(context, AnalyticsEventDatabase::class.java, "analytics_events.db")
             }
-            return builder.e().build()
+            return builder.fallbackToDestructiveMigration().build()
         }
     }
 }

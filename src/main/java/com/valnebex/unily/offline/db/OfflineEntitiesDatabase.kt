@@ -25,7 +25,7 @@ abstract class OfflineEntitiesDatabase : RoomDatabase() {
                 )
             }
             // Each call builds a separate database instance.
-            return databaseBuilder.e().build()
+            return databaseBuilder.fallbackToDestructiveMigration().build()
         }
     }
 

@@ -1,13 +1,13 @@
 package com.valnebex.unily.offline.db
 
-import annotations.FieldName
+import com.squareup.moshi.Json
 import androidx.annotation.Keep
 
 @Keep
 data class OfflineReadingContent(
 
     val contentIdentifier: String,
-    @FieldName(name = "id")
+    @Json(name = "id")
     val instanceId: Int,
     val title: String,
     val description: String,

@@ -18,7 +18,7 @@ import offlinelist.ItemDiffCallback
 
 import kotlinx.android.extensions.LayoutContainer
 
-import imaging.CornerTransform
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 
 class OfflineListAdapter(
     private val picasso: Picasso,
@@ -84,7 +84,7 @@ class OfflineListAdapter(
                     .placeholder(Drawables.offlineThumbPlaceholder)
                     .fit()
                     .centerCrop()
-                    .transform(CornerTransform(10, 0))
+                    .transform(RoundedCornersTransformation(10, 0))
                     .into(binding.offlineThumb)
             } catch (e: Exception) {
                 // Falls back to the placeholder if building or starting the Picasso request
