@@ -119,7 +119,7 @@ public class Pbkdf2Deriver {
         }
 
         // The engine must be keyed with the password before any block is computed.
-        byte[] passBytes = Zip4jUtil.convertCharArrayToByteArray(pass, ignoreNonAsciiPassBits);
+        byte[] passBytes = Zip4jUtil.convertCharArrayToByteArray(pass, !ignoreNonAsciiPassBits);
         initEngine(passBytes);
 
         // A keyLen of 0 means one digest-length key, for example 32 bytes for a 32-byte PRF.
