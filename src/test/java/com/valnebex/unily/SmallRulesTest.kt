@@ -5,6 +5,7 @@ import app.json.JsonValidator
 import app.offline.store.DownloadStatus
 import app.offline.store.DownloadStatusConverter
 import app.push.UrlNormalizer
+import app.push.UrlValidator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -27,6 +28,14 @@ class SmallRulesTest {
     fun urlNormalizerAddsHttpsOnlyWithoutAScheme() {
         assertEquals("https://a.example", UrlNormalizer.normalizeUrl("a.example"))
         assertEquals("http://a.example", UrlNormalizer.normalizeUrl("http://a.example"))
+    }
+
+    @Test
+    fun urlValidatorPassesBlankAndTelAndRejectsWhatUrlRejects() {
+        assertTrue(UrlValidator.isValidUrl(" "))
+        assertTrue(UrlValidator.isValidUrl("tel:123"))
+        assertTrue(UrlValidator.isValidUrl("https://a.example/x"))
+        assertFalse(UrlValidator.isValidUrl("a.example/x"))
     }
 
     @Test
