@@ -45,4 +45,12 @@ public abstract class DialogConstants {
     public static int string37 = 2131820857;
     public static int string38 = 2131820871;
     public static int string39 = 2131820873;
+    public static int title = R.string.dialog_title;
+    public static int positiveButton = R.string.dialog_positive;
+    public static int negativeButton = R.string.dialog_negative;
+    public static int clientCodeTitle = R.string.client_code_title;
+    public static int chooserTitle = R.string.chooser_title;
+    public static int NETWORK = R.string.error_network;
+    public static int API = R.string.error_api;
+    public static int UNKNOWN = R.string.error_unknown;
 }

@@ -21,4 +21,16 @@ public abstract class LayoutIds {
     public static int layout14 = 2131427393;
     public static int layout15 = 2131427462;
     public static int layout16 = 2131427470;
+    public static int imageItemLayout = R.layout.image_item_layout;
+    public static int linearLayoutItem = R.layout.linear_layout_item;
+    public static int listScreen = R.layout.activity_share_channel_select;
+    public static int mainScreen = R.layout.main_screen;
+    public static int offlineLayout = R.layout.offline_layout;
+    public static int pinEntry = R.layout.pin_entry;
+    public static int shareCompose = R.layout.activity_share;
+    public static int singleTextLayout = R.layout.single_text_layout;
+    public static int spinner = R.layout.spinner;
+    public static int webView = R.layout.web_view;
+    public static int webViewLayout = R.layout.web_view_layout;
+    public static int photoSourceSheet = R.layout.photo_source_sheet;
 }
