@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ChannelItemBinding
+import app.layout.binding.SingleTextBinding
 
 class ChannelAdapter(
     private val context: Context,
@@ -29,15 +29,15 @@ class ChannelAdapter(
         channels.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChannelViewHolder =
-        ChannelViewHolder(ChannelItemBinding.inflate(inflater, parent, false))
+        ChannelViewHolder(SingleTextBinding.inflate(inflater, parent, false))
 
     override fun onBindViewHolder(holder: ChannelViewHolder, position: Int) =
         holder.bind(channels[position])
 
-    inner class ChannelViewHolder(private val binding: ChannelItemBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class ChannelViewHolder(private val binding: SingleTextBinding) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(channel: Channel) {
-            binding.channelName.text = channel.name
+            binding.textView.text = channel.name
             // The listener is reset on every bind because recycled holders would otherwise report
             // the channel they showed before.
             binding.root.setOnClickListener { onItemClick(channel, it) }

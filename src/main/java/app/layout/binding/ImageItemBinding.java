@@ -21,13 +21,13 @@ public final class ImageItemBinding {
     private final ConstraintLayout rootView;
 
     @NonNull
-    public final ProgressBar progressBar;
+    public final ProgressBar loader;
     @NonNull
-    public final ImageView firstImage;
+    public final ImageView singleImage;
     @NonNull
-    public final ImageView secondImage;
+    public final ImageView imageIncompatible;
     @NonNull
-    public final ImageView thirdImage;
+    public final ImageView imageRemove;
 
     private ImageItemBinding(
             @NonNull final ConstraintLayout rootView,
@@ -36,10 +36,10 @@ public final class ImageItemBinding {
             @NonNull final ImageView secondImage,
             @NonNull final ImageView thirdImage) {
         this.rootView = rootView;
-        this.progressBar = progressBar;
-        this.firstImage = firstImage;
-        this.secondImage = secondImage;
-        this.thirdImage = thirdImage;
+        this.loader = progressBar;
+        this.singleImage = firstImage;
+        this.imageIncompatible = secondImage;
+        this.imageRemove = thirdImage;
     }
 
     @NonNull
@@ -82,7 +82,7 @@ public final class ImageItemBinding {
     }
 
     @NonNull
-    public ConstraintLayout getRootView() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 }

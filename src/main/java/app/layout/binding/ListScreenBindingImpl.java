@@ -51,8 +51,8 @@ public class ListScreenBindingImpl  extends ListScreenBinding  {
             );
         rootLayout = (CoordinatorLayout) bindings[0];
         rootLayout.setTag(null);
-        B(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
@@ -61,12 +61,22 @@ public class ListScreenBindingImpl  extends ListScreenBinding  {
         this.viewModel = variable;
     }
 
-    public void markDirty() {
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 1 is the viewModel variable.
+        if (1 == variableId) {
+            setViewModel((ChannelViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    public void invalidateAll() {
         synchronized(this) {
             // 0x2 is the only flag this class sets.
             mDirtyFlags = 0x2L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
@@ -85,7 +95,7 @@ public class ListScreenBindingImpl  extends ListScreenBinding  {
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

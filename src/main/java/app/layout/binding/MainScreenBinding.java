@@ -14,7 +14,7 @@ import com.valnebex.unily.ViewIds;
 import com.valnebex.unily.LayoutIds;
 import com.google.android.material.appbar.AppBarLayout;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the main screen; includes a nested binding for the placeholder layout.
@@ -50,30 +50,30 @@ public final class MainScreenBinding {
      */
     public static MainScreenBinding bind(View rootView) {
         int id = ViewIds.appBar;
-        AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildViewById(rootView, id);
+        AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
         if (appBar != null) {
             id = ViewIds.contentContainer;
-            RelativeLayout contentContainer = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+            RelativeLayout contentContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentContainer != null) {
                 // The root itself serves as the coordinator; a non-CoordinatorLayout root throws
                 // ClassCastException here, before the rest of the lookups.
                 CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
                 id = ViewIds.listContainer;
-                LinearLayout listContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+                LinearLayout listContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                 if (listContainer != null) {
                     id = ViewIds.swipeRefresh;
-                    SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewFinder.findChildViewById(rootView, id);
+                    SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
                     if (swipeRefresh != null) {
                         id = ViewIds.placeholder;
                         // Read as a plain View because its children are bound through
                         // PlaceholderBinding.
-                        View placeholder = ViewFinder.findChildViewById(rootView, id);
+                        View placeholder = ViewBindings.findChildViewById(rootView, id);
                         if (placeholder != null) {
                             // Failures inside the nested bind surface from PlaceholderBinding
                             // itself, not from the exception below.
                             PlaceholderBinding placeholderBinding = PlaceholderBinding.bind(placeholder);
                             id = ViewIds.toolbar;
-                            Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+                            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
                             if (toolbar != null) {
                                 return new MainScreenBinding(coordinator, appBar,
                                         contentContainer, coordinator, listContainer, swipeRefresh,

@@ -26,7 +26,7 @@ public final class OfflineBinding {
     public final TextView offlineIndicator;
 
     @NonNull
-    public final TextView titleView;
+    public final TextView title;
 
     @NonNull
     public final OfflineProgress offlineProgress;
@@ -46,7 +46,7 @@ public final class OfflineBinding {
             @NonNull TextView actionView) {
         this.rootView = rootView;
         this.offlineIndicator = offlineIndicator;
-        this.titleView = titleView;
+        this.title = titleView;
         this.offlineProgress = offlineProgress;
         this.imageView = imageView;
         this.actionView = actionView;
@@ -99,7 +99,7 @@ public final class OfflineBinding {
     }
 
     @NonNull
-    public ConstraintLayout getRootView() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 }

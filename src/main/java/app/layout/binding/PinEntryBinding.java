@@ -13,7 +13,7 @@ import com.valnebex.unily.UnilyPinEntryView;
 import com.valnebex.unily.ViewIds;
 import com.valnebex.unily.LayoutIds;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to every view in the pin entry layout; all fields are final and non-null after
@@ -71,55 +71,55 @@ public final class PinEntryBinding {
         // id is reassigned before each lookup so the exception at the end names the view that
         // failed.
         int id = ViewIds.eighthLabel;
-        TextView eighthLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+        TextView eighthLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (eighthLabel != null) {
             id = ViewIds.eleventhLabel;
-            TextView eleventhLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView eleventhLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (eleventhLabel != null) {
                 id = ViewIds.fifthLabel;
-                TextView fifthLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+                TextView fifthLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (fifthLabel != null) {
                     id = ViewIds.fourthLabel;
-                    TextView fourthLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+                    TextView fourthLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (fourthLabel != null) {
                         id = ViewIds.ninthLabel;
-                        TextView ninthLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+                        TextView ninthLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (ninthLabel != null) {
                             id = ViewIds.firstLabel;
-                            TextView firstLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+                            TextView firstLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (firstLabel != null) {
                                 id = ViewIds.seventhLabel;
-                                TextView seventhLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                TextView seventhLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (seventhLabel != null) {
                                     id = ViewIds.sixthLabel;
-                                    TextView sixthLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                    TextView sixthLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (sixthLabel != null) {
                                         id = ViewIds.tenthLabel;
-                                        TextView tenthLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                        TextView tenthLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (tenthLabel != null) {
                                             id = ViewIds.secondLabel;
-                                            TextView secondLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                            TextView secondLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (secondLabel != null) {
                                                 id = ViewIds.thirdLabel;
-                                                TextView thirdLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                                TextView thirdLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (thirdLabel != null) {
                                                     id = ViewIds.footerText;
-                                                    TextView footerText = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                                    TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (footerText != null) {
                                                         id = ViewIds.pinEntryView;
-                                                        UnilyPinEntryView pinEntryView = (UnilyPinEntryView) ViewFinder.findChildViewById(rootView, id);
+                                                        UnilyPinEntryView pinEntryView = (UnilyPinEntryView) ViewBindings.findChildViewById(rootView, id);
                                                         if (pinEntryView != null) {
                                                             id = ViewIds.buttonRow;
-                                                            LinearLayout buttonRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+                                                            LinearLayout buttonRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                             if (buttonRow != null) {
                                                                 id = ViewIds.helperText;
-                                                                TextView helperText = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                                                TextView helperText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                 if (helperText != null) {
                                                                     id = ViewIds.titleText;
-                                                                    TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                                                    TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                     if (titleText != null) {
                                                                         id = ViewIds.logoImage;
-                                                                        ImageView logoImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+                                                                        ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                         if (logoImage != null) {
                                                                             // Unchecked cast: a root that is not a
                                                                             // ConstraintLayout throws ClassCastException even

@@ -14,11 +14,11 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.compose.ShareComposeViewModel;
 import callback.ClickCallback;
 
@@ -66,14 +66,14 @@ public class ShareComposeBindingImpl  extends ShareComposeBinding implements Cli
         @Override
         public void onChange() {
             // Inverse of viewModel.searchText
-            String shareEditText = TextBindingAdapter.getTextString(shareEdit);
+            String shareEditText = TextViewBindingAdapter.getTextString(shareEdit);
             ShareComposeViewModel vm = viewModel;
             if (vm != null) {
                 // Does nothing when the model or its search text holder is null.
-                B_2 vmSearchText = vm.getSearchText();
+                MutableLiveData vmSearchText = vm.getSearchText();
 
                 if (vmSearchText != null) {
-                    vmSearchText.o(shareEditText);
+                    vmSearchText.setValue(shareEditText);
                 }
             }
         }
@@ -117,7 +117,7 @@ public class ShareComposeBindingImpl  extends ShareComposeBinding implements Cli
         attachImage.setTag(null);
         shareEdit.setTag(null);
         // Must follow the tag clearing and come before the callbacks are built.
-        B(root);
+        setRootTag(root);
         // The number given to each callback is the sourceId onClick switches on.
         mCallback4 = new ClickCallback(this, 4);
         mCallback2 = new ClickCallback(this, 2);
@@ -125,7 +125,7 @@ public class ShareComposeBindingImpl  extends ShareComposeBinding implements Cli
         mCallback3 = new ClickCallback(this, 3);
         mCallback1 = new ClickCallback(this, 1);
         // Sets flag 0x4 so the next pass installs listeners as well as text.
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -137,15 +137,25 @@ public class ShareComposeBindingImpl  extends ShareComposeBinding implements Cli
         }
         notifyPropertyChanged(1);
         // Schedules a rebind instead of running it now.
-        super.z();
+        super.requestRebind();
     }
-    public void markDirty() {
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 1 is the viewModel variable, as in notifyPropertyChanged(1).
+        if (1 == variableId) {
+            setViewModel((ShareComposeViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    public void invalidateAll() {
         synchronized(this) {
             // Assigned rather than OR'd: clears flags 0x1 and 0x2, which is harmless since 0x4
             // already covers their work.
             mDirtyFlags = 0x4L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
@@ -162,11 +172,11 @@ public class ShareComposeBindingImpl  extends ShareComposeBinding implements Cli
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelSearchText((B_2) object, fieldId);
+                return onChangeViewModelSearchText((MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelSearchText(B_2 viewModelSearchText, int fieldId) {
+    private boolean onChangeViewModelSearchText(MutableLiveData viewModelSearchText, int fieldId) {
         // Field id 0 means the observed value itself changed.
         if (fieldId == 0) {
             synchronized(this) {
@@ -178,7 +188,7 @@ public class ShareComposeBindingImpl  extends ShareComposeBinding implements Cli
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -209,11 +219,11 @@ public class ShareComposeBindingImpl  extends ShareComposeBinding implements Cli
             this.removeImage.setOnClickListener(mCallback4);
             this.sendLabel.setOnClickListener(mCallback5);
             this.attachImage.setOnClickListener(mCallback3);
-            TextBindingAdapter.setTextWatcher(this.shareEdit, null, null, null, textAttrListener);
+            TextViewBindingAdapter.setTextWatcher(this.shareEdit, null, null, null, textAttrListener);
         }
         // A null model or holder sets the text to null.
         if ((dirtyFlags & 0x7L) != 0) {
-            TextBindingAdapter.setText(this.shareEdit, viewModelSearchTextValue);
+            TextViewBindingAdapter.setText(this.shareEdit, viewModelSearchTextValue);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.valnebex.unily.ViewIds;
 import com.valnebex.unily.LayoutIds;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the loading spinner layout.
@@ -34,7 +34,7 @@ public final class SpinnerBinding {
      */
     public static SpinnerBinding bind(View rootView) {
         int id = ViewIds.loadingProgress;
-        ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
         if (progressBar == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         }

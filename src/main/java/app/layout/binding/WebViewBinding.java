@@ -12,7 +12,7 @@ import com.valnebex.unily.ViewIds;
 import com.valnebex.unily.LayoutIds;
 import com.google.android.material.appbar.AppBarLayout;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the app bar, toolbar and web view of the web view layout.
@@ -36,14 +36,14 @@ public final class WebViewBinding {
      */
     public static WebViewBinding bind(View rootView) {
         int id = ViewIds.appBar;
-        AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildViewById(rootView, id);
+        AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
         if (appBar != null) {
             // The toolbar lookup uses the webToolbar id, not the toolbar id used by other layouts.
             id = ViewIds.webToolbar;
-            Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar != null) {
                 id = ViewIds.webView;
-                WebView webView = (WebView) ViewFinder.findChildViewById(rootView, id);
+                WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
                 if (webView != null) {
                     return new WebViewBinding((ConstraintLayout) rootView, appBar,
                             toolbar, webView);

@@ -22,7 +22,7 @@ import com.valnebex.unily.LayoutIds;
  * Holds typed references to the web view layout's children. Each one is looked up once in bind and
  * is never null afterwards.
  */
-public final class WebViewBinding {
+public final class WebViewLayoutBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -44,7 +44,7 @@ public final class WebViewBinding {
     @NonNull
     public final Toolbar toolbar;
 
-    private WebViewBinding(
+    private WebViewLayoutBinding(
             @NonNull final ConstraintLayout rootView,
             @NonNull final TextView textView,
             @NonNull final ImageView imageView,
@@ -62,13 +62,13 @@ public final class WebViewBinding {
     }
 
     @NonNull
-    public static WebViewBinding inflate(@NonNull final LayoutInflater inflater) {
+    public static WebViewLayoutBinding inflate(@NonNull final LayoutInflater inflater) {
         // Inflates with no parent, so no parent's layout params apply and nothing is attached.
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static WebViewBinding inflate(@NonNull final LayoutInflater inflater,
+    public static WebViewLayoutBinding inflate(@NonNull final LayoutInflater inflater,
                                          @Nullable final ViewGroup root, final boolean attachToRoot) {
         // Always inflates detached. Attaching is done below with addView, so bind sees the same
         // tree whatever attachToRoot is.
@@ -80,7 +80,7 @@ public final class WebViewBinding {
     }
 
     @NonNull
-    public static WebViewBinding bind(@NonNull final View view) {
+    public static WebViewLayoutBinding bind(@NonNull final View view) {
         // id holds the lookup in progress, so the exception names the first child that was not
         // found and later lookups are skipped.
         int id;
@@ -104,7 +104,7 @@ public final class WebViewBinding {
                             if (toolbar != null) {
                                 // The inflated root must be a ConstraintLayout; any other root
                                 // type throws ClassCastException here.
-                                return new WebViewBinding((ConstraintLayout) view, textView, imageView, progressBar,
+                                return new WebViewLayoutBinding((ConstraintLayout) view, textView, imageView, progressBar,
                                         frameLayout, webView, toolbar);
                             }
                         }

@@ -87,4 +87,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return null;
     }
 
+    @Override
+    public int getLayoutId(String tag) {
+        if ("layout/activity_share_0".equals(tag)) {
+            return LayoutIds.layout6;
+        }
+        return "layout/activity_share_channel_select_0".equals(tag) ? LayoutIds.layout7 : 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == 0 ? "_all" : localId == 1 ? "viewModel" : null;
+    }
+
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
-import databinding.OfflineItemBinding
+import app.layout.binding.OfflineBinding
 
 import com.valnebex.unily.Drawables
 
@@ -46,7 +46,7 @@ class OfflineListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OfflineItemViewHolder {
-        val binding = OfflineItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = OfflineBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return OfflineItemViewHolder(binding)
     }
 
@@ -54,7 +54,7 @@ class OfflineListAdapter(
      * Exposes id and read state so swipe handling can act on a holder without reaching back into
      * the adapter's list.
      */
-    inner class OfflineItemViewHolder(private val binding: OfflineItemBinding): RecyclerView.ViewHolder(binding.root), LayoutContainer {
+    inner class OfflineItemViewHolder(private val binding: OfflineBinding): RecyclerView.ViewHolder(binding.root), LayoutContainer {
         override val containerView: View? = binding.root
 
         /**
@@ -71,9 +71,9 @@ class OfflineListAdapter(
             loadThumbnail(item)
             with(binding) {
                 title.text = item.title
-                subtitle.text = item.subtitle
-                detail.text = item.detail
-                statusView.setState(item.state)
+                offlineIndicator.text = item.subtitle
+                actionView.text = item.detail
+                offlineProgress.setState(item.state)
             }
         }
 
@@ -85,11 +85,11 @@ class OfflineListAdapter(
                     .fit()
                     .centerCrop()
                     .transform(CornerTransform(10, 0))
-                    .into(binding.offlineThumb)
+                    .into(binding.imageView)
             } catch (e: Exception) {
                 // Falls back to the placeholder if building or starting the Picasso request
                 // throws, so the row never shows a recycled image.
-                binding.offlineThumb.setImageResource(Drawables.offlineThumbPlaceholder)
+                binding.imageView.setImageResource(Drawables.offlineThumbPlaceholder)
             }
         }
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 
 import androidx.core.view.children
 
-import databinding.OfflineProgressBinding
+import app.layout.binding.LinearLayoutBinding
 
 import app.offline.store.DownloadStatus
 
@@ -17,17 +17,17 @@ import app.offline.store.DownloadStatus
  */
 class OfflineProgress @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): LinearLayout(context, attrs, defStyleAttr) {
 
-	val binding = OfflineProgressBinding.inflate(LayoutInflater.from(context), this, true)
+	val binding = LinearLayoutBinding.inflate(LayoutInflater.from(context), this, true)
 
 	fun setState(state: DownloadStatus) {
 		with(binding) {
 			// Hide all first so a recycled view never shows two states at once.
 			container.children.forEach { it.visibility = View.GONE }
 			when (state) {
-				DownloadStatus.MISSING -> missing.visibility = View.VISIBLE
-				DownloadStatus.DOWNLOADING -> downloading.visibility = View.VISIBLE
-				DownloadStatus.DOWNLOADED -> downloaded.visibility = View.VISIBLE
-				DownloadStatus.ERRORED -> errored.visibility = View.VISIBLE
+				DownloadStatus.MISSING -> firstImage.visibility = View.VISIBLE
+				DownloadStatus.DOWNLOADING -> progressBar.visibility = View.VISIBLE
+				DownloadStatus.DOWNLOADED -> secondImage.visibility = View.VISIBLE
+				DownloadStatus.ERRORED -> thirdImage.visibility = View.VISIBLE
 				else -> {} // NOOP
 			}
 		}
