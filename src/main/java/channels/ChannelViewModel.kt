@@ -31,10 +31,10 @@ class ChannelViewModel(
      * active observers.
      */
     val updatesSource = channelRepo.updates().onEach {
-        loadingState.postData(false)
+        postValue(loadingState, false)
     }.asLiveData()
     private val secondaryUpdatesSource = channelRepo.secondaryUpdates().onEach {
-        loadingState.postData(false)
+        postValue(loadingState, false)
     }.asLiveData()
 
     val channels: LiveData<List<Channel>>
@@ -56,10 +56,10 @@ class ChannelViewModel(
         get() = emptyState
 
     fun refresh() =
-        refreshingState.postSignal()
+        postValue(refreshingState, true)
 
     fun selectChannel(channel: Channel) {
-        selectedChannelLiveData.postEvent(channel)
+        postValue(selectedChannelLiveData, channel)
     }
 
     fun search(query: String?) {
@@ -71,8 +71,8 @@ class ChannelViewModel(
             delay(300)
             // Loading is cleared once the repository emits on channels, updates or secondary
             // updates, not when this call returns.
-            loadingState.postData(true)
-            emptyState.postData(false)
+            postValue(loadingState, true)
+            postValue(emptyState, false)
             channelRepo.search(query)
         }
     }
@@ -83,7 +83,7 @@ class ChannelViewModel(
         if (loadJob != null) {
             return
         }
-        loadingState.postData(true)
+        postValue(loadingState, true)
         loadJob = viewModelScope.launch(dispatcher) {
             channelRepo.load()
             // Collection suspends for as long as the flow stays open, keeping the job alive; null
@@ -97,11 +97,11 @@ class ChannelViewModel(
         override suspend fun emit(value: List<Channel>) = handleChannels(value)
 
         private suspend fun handleChannels(channels: List<Channel>) {
-            channelsLiveData.postData(channels)
-            loadingState.postData(false)
+            postValue(channelsLiveData, channels)
+            postValue(loadingState, false)
             // Empty is derived from each delivered list, so a search with no results shows the
             // empty state.
-            emptyState.postData(channels.isEmpty())
+            postValue(emptyState, channels.isEmpty())
         }
     }
 

@@ -17,6 +17,8 @@ class ClientCodeDialogFragment : MessageDialogBase<ClientCodeDialogViewModel>() 
         ViewModelProvider(key).get(ClientCodeDialogViewModel::class.java)
     }
 
+    override fun getViewModel() = viewModel
+
     companion object {
 
         /**

@@ -6,7 +6,7 @@ import com.valnebex.unily.msal.MsalRx
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.logging.Logger
+import logging.Logger
 import app.scheduling.AsyncDispatcher
 
 class MsalCookieRefresher(

@@ -25,7 +25,7 @@ class AndroidNotificationGateway(
 
     override fun getNotificationManager(): NotificationManager = notificationManager
 
-    override fun getLaunchIntent(): Intent = intentFactory.createLaunchIntent()
+    override fun getLaunchIntent(): Intent = intentFactory.newIntent()
 
     /**
      * FLAG_IMMUTABLE is always OR-ed into the caller's flags, so every returned PendingIntent is
@@ -50,5 +50,5 @@ class AndroidNotificationGateway(
      * The string is parsed as-is; an unparseable uri still yields a Uri rather than throwing.
      */
     override fun createViewIntent(uri: String): Intent =
-        intentFactory.createIntent(Intent.ACTION_VIEW, Uri.parse(uri))
+        intentFactory.newIntentForUrl(Intent.ACTION_VIEW, Uri.parse(uri))
 }

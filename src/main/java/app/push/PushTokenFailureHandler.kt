@@ -7,7 +7,7 @@ class PushTokenFailureHandler : RegistrarContext {
      * Failures are only logged to analytics; no retry or state change happens here.
      */
     override fun onTokenFailure(token: String) {
-        Analytics.getInstance().logEvent(
+        Analytics.instance.get().logEvent(
             Analytics.AnalyticsEvent.PUSH_REGISTER_FAIL,
             Analytics.paramsForToken(token)
         )

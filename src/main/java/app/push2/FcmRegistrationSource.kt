@@ -21,8 +21,8 @@ class FcmRegistrationSource(
                 // rather than a null payload.
                 null -> {}
                 else -> registrationPayloadCallback(FcmRegistration(
-                    unilyUserId = unilyUserId,
-                    fcmToken = firebaseToken
+                    userKey = unilyUserId,
+                    fcmRegistrationId = firebaseToken
                 ))
             }
 

@@ -4,8 +4,8 @@ import app.push.JavascriptEvaluator
 import app.push.PushAnalyticsTracker
 import app.push.PushConfigProvider
 import app.push.UserIdProvider
-import app.analytics.Analytics
-import app.logging.Logger
+import analytics.Analytics
+import logging.Logger
 import x5.q_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.filterNotNull
@@ -44,7 +44,7 @@ class NotificationHubRegistrar(
             Logger.log("-")
             // Both hub name and connection string must be present; otherwise nothing is registered
             // and no token is fetched.
-            if (!(pushConfig.hubName() != null && pushConfig.connectionString() != null)) {
+            if (!(pushConfig.notificationHubName != null && pushConfig.notificationHubConnectionString != null)) {
                 Logger.warn("Missing notification hub config info")
                 return@launch
             }
@@ -55,12 +55,12 @@ class NotificationHubRegistrar(
                     Logger.warn("No valid Firebase token")
                 } else {
                     Logger.log("... got $firebaseToken")
-                    Logger.log("hub config: ${pushConfig.hubName()} ${pushConfig.connectionString()}")
+                    Logger.log("hub config: ${pushConfig.notificationHubName} ${pushConfig.notificationHubConnectionString}")
                     // The null checks at the top make these non-null assertions hold unless the
                     // config changes between the check and this point.
                     val hubClient = registrarContext.createHubClient(
-                        pushConfig.hubName()!!,
-                        pushConfig.connectionString()!!
+                        pushConfig.notificationHubName!!,
+                        pushConfig.notificationHubConnectionString!!
                     )
                     CoroutineScope(registrarContext.dispatcher).launch {
                         try {

@@ -1,10 +1,10 @@
 package app.push3
 
-import app.analytics.Analytics
-import app.analytics.Analytics.AnalyticsEvent
+import analytics.Analytics
+import analytics.Analytics.AnalyticsEvent
 import app.api.ApiResponse
 import app.api.ResponseException
-import app.log.Logger
+import logging.Logger
 import com.valnebex.unily.push.registration.FcmRegistration
 import com.valnebex.unily.push.registration.Registration
 import java.io.IOException
@@ -25,12 +25,12 @@ class PushRegistrar(private val registrationApi: RegistrationApi) {
                 Logger.forTag(TAG).warn(errorMessage)
                 throw ResponseException(result)
             } else {
-                Analytics.instance.trackSuccess(AnalyticsEvent.PUSH_REGISTER_SUCCESS, mapOf("route" to "fcmv1"))
+                Analytics.instance.get().logEvent(AnalyticsEvent.PUSH_REGISTER_SUCCESS, mapOf("route" to "fcmv1"))
                 // Returning here skips the legacy route; reaching it means v1 succeeded.
                 return
             }
         } catch (error: Exception) {
-            Analytics.instance.trackFailure(
+            Analytics.instance.get().logFailure(
                 AnalyticsEvent.PUSH_REGISTER_FAIL,
                 mapOf("route" to "fcmv1", "isServerError" to (error is ResponseException).toString())
             )
@@ -48,10 +48,10 @@ class PushRegistrar(private val registrationApi: RegistrationApi) {
                 Logger.forTag(TAG).warn(errorMessage)
                 throw ResponseException(result)
             } else {
-                Analytics.instance.trackSuccess(AnalyticsEvent.PUSH_REGISTER_SUCCESS, mapOf("route" to "fcm"))
+                Analytics.instance.get().logEvent(AnalyticsEvent.PUSH_REGISTER_SUCCESS, mapOf("route" to "fcm"))
             }
         } catch (error: Exception) {
-            Analytics.instance.trackFailure(
+            Analytics.instance.get().logFailure(
                 AnalyticsEvent.PUSH_REGISTER_FAIL,
                 mapOf("route" to "fcm", "isServerError" to (error is ResponseException).toString())
             )

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import logging.Logger
 
-internal open class BaseViewModel : S_2(), CoroutineScope {
+open class BaseViewModel : S_2(), CoroutineScope {
 
     /**
      * Parent of every coroutine launched in this scope.

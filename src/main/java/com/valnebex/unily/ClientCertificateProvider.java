@@ -19,7 +19,7 @@ public interface ClientCertificateProvider {
     /**
      * The chosen alias is delivered through the callback, not returned.
      */
-    void chooseCertificate(Activity activity, KeyChainAliasCallback callback, ClientCertRequest request);
+    void choosePrivateKeyAlias(Activity activity, KeyChainAliasCallback callback, ClientCertRequest request);
 
     X509Certificate[] getCertificateChain(Context context, String chosenAlias)
             throws KeyChainException, InterruptedException;

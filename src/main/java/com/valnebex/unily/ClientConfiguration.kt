@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 import http.ParsedUrl
 import java.io.IOException
 import java.net.URL
-import json.JsonName
+import com.squareup.moshi.Json as JsonName
 import kotlinx.parcelize.Parcelize
 import logging.Logger
 

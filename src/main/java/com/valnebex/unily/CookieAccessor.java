@@ -8,11 +8,11 @@ public interface CookieAccessor {
     /**
      * Cookies are read and set per base URL. flush and clearAll apply across all URLs.
      */
-    String getCookie(String baseUrl);
+    String getCookies(String baseUrl);
 
     void setCookie(String baseUrl, HttpCookie cookie);
 
-    void attachToWebView(WebView webView);
+    void enableThirdPartyCookies(WebView webView);
 
     void clearAll();
 

@@ -4,7 +4,7 @@ package com.valnebex.unily
  * Performs every startup error action as given, with no filtering or retry.
  */
 object DefaultStartupErrorHandler : StartupErrorHandler {
-    override fun handleStartupError(startupErrorAction: StartupErrorAction) {
+    override fun handle(startupErrorAction: StartupErrorAction) {
         startupErrorAction.perform()
     }
 }

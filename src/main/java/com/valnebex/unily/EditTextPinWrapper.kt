@@ -43,6 +43,6 @@ internal class EditTextPinWrapper(
 
     override fun clearText() {
         // Clears the existing Editable in place instead of replacing the text.
-        EditableHelper.clear(editText.text)
+        editText.text.clear()
     }
 }

@@ -1,6 +1,6 @@
 package com.valnebex.unily
 
-import api.ApiException
+import retrofit2.HttpException as ApiException
 import java.io.IOException
 
 object ErrorClassifier {

@@ -1,7 +1,7 @@
 package com.valnebex.unily
 
 @Suppress("unused")
-data class Event(private val content: Any?) {
+data class Event<out T>(private val content: T) {
     /**
      * Not part of equals or hashCode, since only constructor properties are.
      */
@@ -11,7 +11,7 @@ data class Event(private val content: Any?) {
      * Returns the content once; every later call returns null, so a repeated event is not handled
      * twice.
      */
-    fun getContentIfNotHandled(): Any? {
+    fun getContentIfNotHandled(): T? {
         return if (hasBeenHandled) {
             null
         } else {
@@ -23,5 +23,5 @@ data class Event(private val content: Any?) {
     /**
      * Reads the content without marking it handled.
      */
-    fun peekContent(): Any? = content
+    fun peekContent(): T = content
 }

@@ -40,7 +40,7 @@ class ExternalNavigator(private val activity: Activity,
     override fun setSharedState(url: String, dataToShare: Boolean) {
         log("-")
         // Tracked before either branch, so every external URL is recorded however it is opened.
-        Analytics.instance.get().track(AnalyticsEvent.OPEN_EXTERNAL_URL, mapOf("url" to url))
+        Analytics.instance.get().logEvent(AnalyticsEvent.OPEN_EXTERNAL_URL, mapOf("url" to url))
         if (dataToShare) {
             activity.startActivity(intentFactory.newIntentForUrl(Intent.ACTION_VIEW, uriParser.parse(url)))
         } else {

@@ -1,7 +1,7 @@
 package com.valnebex.unily
 
 import android.webkit.WebView
-import core.JavascriptEvaluatorInterface
+import app.push.JavascriptEvaluator as JavascriptEvaluatorInterface
 
 internal class JavascriptEvaluator(
     private val webView: WebView
@@ -10,7 +10,7 @@ internal class JavascriptEvaluator(
     /**
      * The callback runs on the main thread with the script result as a JSON string.
      */
-    override fun evaluateJavascript(js: String, result: (String) -> Unit) {
+    override fun evaluate(js: String, result: (String) -> Unit) {
         webView.evaluateJavascript(js) {
             result(it)
         }

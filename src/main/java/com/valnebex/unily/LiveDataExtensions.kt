@@ -7,8 +7,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.switchMap
 
-fun LiveData<Event>.filter(block: (Any?) -> Boolean): LiveData<Event> {
-    val result = MediatorLiveData<Event>()
+fun <T> LiveData<Event<T>>.filter(block: (T) -> Boolean): LiveData<Event<T>> {
+    val result = MediatorLiveData<Event<T>>()
 
     // Peeks so filtering does not consume the event; downstream observers can still handle it.
     result.addSource(this) { content ->
@@ -20,7 +20,7 @@ fun LiveData<Event>.filter(block: (Any?) -> Boolean): LiveData<Event> {
     return result
 }
 
-fun LiveData<Event>.firstOnly(): LiveData<Event> {
+fun <T> LiveData<Event<T>>.firstOnly(): LiveData<Event<T>> {
     // Shared by all observers of the returned LiveData, so the first event is taken only once
     // overall.
     var isFirst = false
@@ -29,7 +29,7 @@ fun LiveData<Event>.firstOnly(): LiveData<Event> {
     return switchMap {
         when (isFirst) {
             true -> null
-            false -> MutableLiveData<Event>().apply {
+            false -> MutableLiveData<Event<T>>().apply {
                 isFirst = true
                 value = it
             }
@@ -37,7 +37,7 @@ fun LiveData<Event>.firstOnly(): LiveData<Event> {
     }
 }
 
-fun LiveData<Event>.observeContent(owner: LifecycleOwner, observer: (Any?) -> Unit) {
+fun <T> LiveData<Event<T>>.observeContent(owner: LifecycleOwner, observer: (T) -> Unit) {
     this.observe(owner, Observer { event ->
         event.getContentIfNotHandled()?.let {
             observer(it)
@@ -45,7 +45,7 @@ fun LiveData<Event>.observeContent(owner: LifecycleOwner, observer: (Any?) -> Un
     })
 }
 
-fun LiveData<Event>.observeTrigger(observer: () -> Unit) {
+fun <T> LiveData<Event<T>>.observeTrigger(observer: () -> Unit) {
     // Registered forever, so it is never removed automatically and keeps the observer alive.
     this.observeForever { event ->
         event?.getContentIfNotHandled()?.let {
@@ -54,7 +54,7 @@ fun LiveData<Event>.observeTrigger(observer: () -> Unit) {
     }
 }
 
-fun LiveData<Event>.observeEventContent(observer: (Any?) -> Unit) {
+fun <T> LiveData<Event<T>>.observeEventContent(observer: (T) -> Unit) {
     this.observeForever { event ->
         event?.getContentIfNotHandled()?.let {
             observer(it)

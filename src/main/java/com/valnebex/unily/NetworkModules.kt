@@ -21,7 +21,7 @@ val networkModule = DI.Module("NetworkModule") {
         val cookieAccessor = instance<CookieAccessor>()
         // Attaches the stored cookie for the configured server to every outgoing request
         y_2 { chain ->
-            val cookie = cookieAccessor.cookieFor(repo.baseUrl)
+            val cookie = cookieAccessor.getCookies(repo.baseUrl)
             val request = chain.a()
                 .h()
                 .a("Cookie", cookie)

@@ -7,11 +7,11 @@ import android.text.TextWatcher;
  */
 public interface PinInput {
 
-    void clearConsole();
+    void clearText();
 
     void append(CharSequence s);
 
-    void removeTextChangedListener(TextWatcher textWatcher);
+    void removeTextWatcher(TextWatcher textWatcher);
 
-    void addTextChangedListener(TextWatcher textWatcher);
+    void addTextWatcher(TextWatcher textWatcher);
 }

@@ -3,7 +3,7 @@ package com.valnebex.unily
 import android.content.Context
 import android.content.RestrictionsManager
 import androidx.core.content.ContextCompat
-import java.util.Optional
+import optional.Optional
 import util.StringOptionals
 
 class RestrictionsConfigLoader(private val context: Context) {

@@ -1,10 +1,14 @@
 package com.valnebex.unily;
 
 /**
- * Lifecycle hooks for the retry UI: show, hide and dismiss.
+ * What the web screen does on retry, back and home, and the calls it passes on when it finishes,
+ * logs out and is disposed.
  */
 public interface RetryActions {
-    void onShow();
-    void onHide();
-    void onDismiss();
+    void onRetry();
+    void onBack();
+    void onHome();
+    void finish();
+    void onLoggedOut();
+    void dispose();
 }

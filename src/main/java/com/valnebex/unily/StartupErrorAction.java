@@ -6,4 +6,5 @@ package com.valnebex.unily;
 public interface StartupErrorAction {
     void onResume();
     void onPause();
+    void perform();
 }

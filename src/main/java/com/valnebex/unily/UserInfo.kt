@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * Kept from shrinking so its field names stay intact when mapped by name.
  */
 @Keep
-internal data class UserInfo(
+data class UserInfo(
         val accountName: String,
         val displayLanguage: String,
         val emailAddress: String,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.StateFlow
 class UserSessionStore(
         private val sharedPreferences: SharedPreferences,
         private val moshi: Moshi
-) {
+) : ServerConfig {
 
     /**
      * Both flows are seeded from disk at construction, so the first collector sees the saved
@@ -102,7 +102,8 @@ class UserSessionStore(
         const val ACCEPTED_TERMS_CONDITIONS_KEY = "accepted.terms.conditions.key"
     }
 
-    fun getBaseUrl(): String {
+    override fun getBaseUrl(): String {
+        AppConfigHost.getStandInUrl()?.let { return it }
         var urlString = sharedPreferences.getString(APPLICATION_URL_KEY, "")
         try {
             val url = URL(urlString)

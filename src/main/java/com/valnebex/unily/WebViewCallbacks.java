@@ -6,16 +6,18 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 /**
- * errorCode and description are both ints, and shouldOverrideUrl returns a boolean decision.
+ * statusCode is the HTTP status, and shouldOverrideUrl returns a boolean decision.
  */
 public interface WebViewCallbacks {
-    void onPageError(String baseUrl, int errorCode);
+    void onHttpStatusError(String url, int statusCode);
 
     boolean shouldOverrideUrl(String url);
 
-    void onReceivedError(String baseUrl, int description);
+    void onReceivedError(String url);
 
     void onPageStarted(String url);
+
+    void onRootHttpError(String url, int statusCode);
 
     void onClientCertRequest(ClientCertRequest request);
 

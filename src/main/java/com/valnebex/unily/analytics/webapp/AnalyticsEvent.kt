@@ -41,7 +41,7 @@ data class AnalyticsEvent(
         eventTargetId,
         ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ISO_DATE_TIME),
         ZonedDateTime.now().format(DateTimeFormatter.ofPattern("xxx")).replace("+", ""),
-        data = data,
+        customEventData = data,
         dwelltime = dwelltime
     )
 }

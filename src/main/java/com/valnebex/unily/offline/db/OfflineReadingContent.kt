@@ -1,6 +1,6 @@
 package com.valnebex.unily.offline.db
 
-import annotations.FieldName
+import com.squareup.moshi.Json as FieldName
 import androidx.annotation.Keep
 
 @Keep
