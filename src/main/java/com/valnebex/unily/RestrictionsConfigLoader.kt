@@ -5,7 +5,7 @@ import android.content.RestrictionsManager
 import androidx.core.content.ContextCompat
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
-import java.util.Optional
+import optional.Optional
 import timber.log.Timber
 import util.StringOptionals
 
