@@ -1,11 +1,16 @@
 package com.valnebex.unily
 
+import android.app.Activity
+import android.graphics.Color
+import android.view.View
 import app.components.KotlinVersionSource
 import app.json.JsonValidator
 import app.offline.store.DownloadStatus
 import app.offline.store.DownloadStatusConverter
 import app.push.UrlNormalizer
 import app.push.UrlValidator
+import java.net.HttpCookie
+import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -13,6 +18,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,5 +79,30 @@ class SmallRulesTest {
         StartupErrorHandler.create(AppBrand.GENERIC).handle(action)
         StartupErrorHandler.create(AppBrand.BRANDED).handle(action)
         assertEquals(listOf("perform", "pause"), calls)
+    }
+
+    @Test
+    fun cookieStoreWritesNameAndValueAndClearsAll() {
+        val store = CookieStore(Dispatchers.Unconfined)
+        store.setCookie("https://a.example", HttpCookie("session", "1"))
+        assertEquals("session=1", store.getCookies("https://a.example"))
+        store.clearAll()
+        assertEquals("", store.getCookies("https://a.example"))
+    }
+
+    @Test
+    fun immersiveModeAndSoftwareRenderingChangeOnlyWhenAsked() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = View(activity)
+        ImmersiveModeController(activity).setImmersiveMode(view, false)
+        assertEquals(0, view.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
+        ImmersiveModeController(activity).setImmersiveMode(view, true)
+        assertEquals(Color.WHITE, activity.window.statusBarColor)
+        assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, view.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
+
+        SoftwareRenderingWorkaround.applyLayerWorkaround(view, "Starqltesq")
+        assertEquals(View.LAYER_TYPE_NONE, view.layerType)
+        SoftwareRenderingWorkaround.applyLayerWorkaround(view, "starqltesq")
+        assertEquals(View.LAYER_TYPE_SOFTWARE, view.layerType)
     }
 }
