@@ -10,14 +10,12 @@ class ClientCodeDialogFragment : MessageDialogBase<ClientCodeDialogViewModel>() 
     /**
      * The view model associated with this instance.
      */
-    private val viewModel: ClientCodeDialogViewModel by lazy {
+    override fun getViewModel(): ClientCodeDialogViewModel = run {
         // Scoped to the activity, so this fragment shares one instance with the activity and its
         // other fragments.
         val key = requireActivity()
         ViewModelProvider(key).get(ClientCodeDialogViewModel::class.java)
     }
-
-    override fun getViewModel() = viewModel
 
     companion object {
 

@@ -3,6 +3,7 @@ package com.valnebex.unily
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import org.kodein.di.DI
+import org.kodein.di.direct
 import org.kodein.di.instanceOrNull
 
 class ViewModelFactory(private val injector: DI) : ViewModelProvider.Factory {
@@ -13,6 +14,6 @@ class ViewModelFactory(private val injector: DI) : ViewModelProvider.Factory {
         val key = modelClass.simpleName
         // Without a tagged binding the class is built reflectively, which needs a public
         // no-argument constructor.
-        return injector.instanceOrNull<ViewModel>(tag = key) as T? ?: modelClass.newInstance()
+        return injector.direct.instanceOrNull<ViewModel>(tag = key) as T? ?: modelClass.newInstance()
     }
 }
