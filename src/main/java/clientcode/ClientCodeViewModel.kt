@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import com.valnebex.unily.BaseViewModel
 import com.valnebex.unily.ClientConfigApi
 import com.valnebex.unily.ErrorClassifier
+import com.valnebex.unily.Event
 import com.valnebex.unily.TextStore
 import com.valnebex.unily.UserSessionStore
 import java.io.IOException
@@ -25,9 +26,9 @@ class ClientCodeViewModel(
     private val disposables = CompositeDisposable()
 
     val loadingState: LiveData<Boolean> = MutableLiveData()
-    val unavailableState: LiveData<Unit> = MutableLiveData()
-    val clientCodeData: LiveData<ClientCodeAndConfig> = MutableLiveData()
-    val errorMessage: LiveData<Int> = MutableLiveData()
+    val unavailableState: LiveData<Event<Unit>> = MutableLiveData()
+    val clientCodeData: LiveData<Event<ClientCodeAndConfig>> = MutableLiveData()
+    val errorMessage: LiveData<Event<Int>> = MutableLiveData()
 
     override fun onCleared() {
         super.onCleared()

@@ -36,6 +36,7 @@ class App : Application(), DIAware {
     override val di: DI = DI.lazy {
         import(appModule(this@App))
         import(networkModule)
+        import(clientCodeModule)
     }
 
     override fun onCreate() {

@@ -1,0 +1,62 @@
+package com.valnebex.unily
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import clientcode.ClientCodeAndConfig
+import io.reactivex.disposables.CompositeDisposable
+import org.kodein.di.direct
+import org.kodein.di.instance
+import rxutil.track
+
+/**
+ * The launcher: a valid stored, default or managed client code goes straight on to the web screen;
+ * without one, or when it fails, the client-code screen asks for a code. An app link is passed on.
+ */
+class StartupActivity : AppCompatActivity() {
+    private val disposables = CompositeDisposable()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val di = (application as App).di
+        val viewModel = clientCodeLoader(di)
+        viewModel.clientCodeData.observeContent(this) { openWebScreen(it) }
+        viewModel.errorMessage.observeContent(this) { askForClientCode() }
+        viewModel.unavailableState.observeContent(this) { askForClientCode() }
+
+        val restrictions = RestrictionsConfigLoader(this)
+        val manager = ClientCodeManager(di.direct.instance(), restrictions)
+        manager.nonNullClientCodes.subscribe { viewModel.loadClientCode(it.value!!) }.track(disposables)
+        manager.nullableClientCodes.subscribe { askForClientCode() }.track(disposables)
+        restrictions.applyRestrictions()
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
+    private fun askForClientCode() {
+        startActivity(Intent(this, ClientCodeActivity::class.java).setData(intent.data))
+        finish()
+    }
+
+    companion object {
+        /** The web screen's intent extra with the client's configuration. */
+        const val EXTRA_CLIENT_CONFIGURATION = "clientConfiguration"
+    }
+}
+
+/**
+ * Keeps the loaded client code and opens the web screen at the app link this screen was started
+ * with, else at the configuration's application URL.
+ */
+internal fun Activity.openWebScreen(loaded: ClientCodeAndConfig) {
+    (application as App).di.direct.instance<TextStore>().setText(loaded.code)
+    startActivity(Intent(this, WebScreenActivity::class.java)
+            .setData(intent.data ?: Uri.parse(loaded.config.applicationUrl))
+            .putExtra(StartupActivity.EXTRA_CLIENT_CONFIGURATION, loaded.config))
+    finish()
+}
