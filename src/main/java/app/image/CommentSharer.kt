@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class CommentSharer(
+internal class CommentSharer(
     private val contentResolver: ContentResolver,
     private val api: ShareApi,
     private val moshi: Moshi,
@@ -50,14 +50,14 @@ class CommentSharer(
      * The callback is stored on the instance, so a later share call replaces the one used by
      * progressUpdate.
      */
-    suspend fun shareCommentWithImages(comment: ShareComment, images: List<ShareAttachment>, progressCallback: (Int) -> Unit) {
+    suspend fun shareCommentWithImages(comment: ShareComment, images: List<ComposeImage>, progressCallback: (Int) -> Unit) {
         this.progressCallback = progressCallback
 
         val imageParts = mutableListOf<MultipartBody.Part>()
 
         // Images of any other attachment type are dropped, so indexes and totals count only
         // compatible ones.
-        val compatibleImages: List<ShareAttachment> = images.filter { it is CompatibleImage || it is ConvertedImage }
+        val compatibleImages: List<ComposeImage> = images.filter { it is CompatibleImage || it is ConvertedImage }
 
         compatibleImages.forEachIndexed { index, image ->
             val part = when (image) {

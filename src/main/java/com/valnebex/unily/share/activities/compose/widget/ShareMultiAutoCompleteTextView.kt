@@ -7,10 +7,10 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
-import androidx.appcompat.widget.AppCompatAutoCompleteTextView
+import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView
 import compose.SocialMetaData
 import app.compose.UserToken
-import spans.MentionSpan
+import span.MentionSpan
 import com.valnebex.unily.R
 
 /**
@@ -19,7 +19,7 @@ import com.valnebex.unily.R
 class ShareMultiAutoCompleteTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : AppCompatAutoCompleteTextView(context, attrs) {
+) : AppCompatMultiAutoCompleteTextView(context, attrs) {
 
     private val suggestionAdapter: ArrayAdapter<SocialMetaData> by lazy {
         ArrayAdapter(
