@@ -36,6 +36,7 @@ class App : Application(), DIAware {
     override val di: DI = DI.lazy {
         import(appModule(this@App))
         import(networkModule)
+        import(com.valnebex.unily.share.shareModule)
     }
 
     override fun onCreate() {

@@ -14,6 +14,7 @@ import channels.ChannelRepository
 import channels.ChannelViewModel
 import com.valnebex.unily.AndroidIntentFactory
 import com.valnebex.unily.IntentFactory
+import com.valnebex.unily.UriParserImpl
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance
@@ -30,10 +31,10 @@ val shareModule = DI.Module("ShareModule") {
     bind<SocialRepository>() with provider { SocialRepository(instance()) }
     bind<ChannelRepository>() with provider { ChannelRepository(instance()) }
     bind<CommentSharer>() with provider {
-        CommentSharer(instance<Context>().contentResolver, instance(), instance(), instance())
+        CommentSharer(instance<Context>().contentResolver, instance(), instance(), UriParserImpl())
     }
-    bind<ImageClassifier>() with provider { ImageClassifier(instance(), instance<Context>().contentResolver) }
-    bind<ImageConverter>() with provider { ImageConverter(instance(), instance<Context>().contentResolver, instance()) }
+    bind<ImageClassifier>() with provider { ImageClassifier(UriParserImpl(), instance<Context>().contentResolver) }
+    bind<ImageConverter>() with provider { ImageConverter(UriParserImpl(), instance<Context>().contentResolver, instance()) }
     bind<MentionTokenizer>() with provider { MentionTokenizer(instance<Context>().resources) }
     bind<ViewModel>(tag = "ShareComposeViewModel") with provider { ShareComposeViewModel(di) }
     bind<ViewModel>(tag = "ChannelViewModel") with provider { ChannelViewModel(instance()) }

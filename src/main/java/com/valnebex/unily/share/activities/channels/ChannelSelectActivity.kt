@@ -11,8 +11,10 @@ import androidx.lifecycle.ViewModelProvider
 import app.layout.binding.ListScreenBinding
 import channels.ChannelAdapter
 import channels.ChannelViewModel
-import com.valnebex.unily.ViewModelFactory
+import com.valnebex.unily.getActivityDi
 import org.kodein.di.DIAware
+import org.kodein.di.direct
+import org.kodein.di.instance
 
 /**
  * Lists the channels a comment can go to, searched from the toolbar, and returns the chosen one.
@@ -23,7 +25,8 @@ class ChannelSelectActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         val binding = ListScreenBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        val viewModel = ViewModelProvider(this, ViewModelFactory((application as DIAware).di))[ChannelViewModel::class.java]
+        val di = (application as DIAware).di.getActivityDi(this)
+        val viewModel = ViewModelProvider(this, di.direct.instance<ViewModelProvider.Factory>())[ChannelViewModel::class.java]
         binding.lifecycleOwner = this
         binding.setViewModel(viewModel)
 

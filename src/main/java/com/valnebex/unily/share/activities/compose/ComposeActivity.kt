@@ -12,7 +12,7 @@ import app.compose.ShareComposeViewModel
 import app.layout.binding.ShareComposeBinding
 import channels.Channel
 import com.squareup.picasso.Picasso
-import com.valnebex.unily.ViewModelFactory
+import com.valnebex.unily.getActivityDi
 import com.valnebex.unily.observeContent
 import com.valnebex.unily.share.activities.channels.ChannelSelectActivity
 import org.kodein.di.DIAware
@@ -32,10 +32,10 @@ class ComposeActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val di = (application as DIAware).di
+        val di = (application as DIAware).di.getActivityDi(this)
         binding = ShareComposeBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        viewModel = ViewModelProvider(this, ViewModelFactory(di))[ShareComposeViewModel::class.java]
+        viewModel = ViewModelProvider(this, di.direct.instance<ViewModelProvider.Factory>())[ShareComposeViewModel::class.java]
         if (savedInstanceState == null) viewModel.setLink(intent.dataString)
         binding.lifecycleOwner = this
         binding.setViewModel(viewModel)
