@@ -37,6 +37,7 @@ class App : Application(), DIAware {
         import(appModule(this@App))
         import(networkModule)
         import(clientCodeModule)
+        import(com.valnebex.unily.share.shareModule)
     }
 
     override fun onCreate() {
