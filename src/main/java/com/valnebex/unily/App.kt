@@ -36,6 +36,8 @@ class App : Application(), DIAware {
     override val di: DI = DI.lazy {
         import(appModule(this@App))
         import(networkModule)
+        import(webModule)
+        import(webPlaceholderModule)
     }
 
     override fun onCreate() {

@@ -54,6 +54,7 @@ open class CookieSyncWebViewClient(
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         Logger.log("onPageStarted(url=${url})")
+        url?.let { webViewCallbacks.onPageStarted(it) }
 
         super.onPageStarted(view, url, favicon)
     }
@@ -77,13 +78,13 @@ open class CookieSyncWebViewClient(
 
     override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest, errorResponse: WebResourceResponse) {
         Logger.log("${request.isForMainFrame} ${request.url} ${errorResponse.statusCode} ${errorResponse.reasonPhrase})")
-        val code = HttpStatus(errorResponse.statusCode, "", true)
+        val code = Status(errorResponse.statusCode, "", true)
         // A null path counts as not root; only the exact path "/" qualifies.
         val isRootRequest = request.url.path?.let { it == "/" }?: false
 
         // A 401 is reported for any request, main frame or not, while server errors are reported
         // only for the root path.
-        if (code == HttpStatus.UNAUTHORIZED) {
+        if (code == Status.UNAUTHORIZED) {
             webViewCallbacks.onHttpStatusError(request.url.toString(), errorResponse.statusCode)
         } else if (code.isServerError() && isRootRequest) {
             webViewCallbacks.onRootHttpError(request.url.toString(), errorResponse.statusCode)

@@ -5,7 +5,7 @@ class ReloadPresenter(
 ) : RetryActions {
     override fun onRetry() {
         // Cleared before posting so the reloaded page does not reuse stored client codes.
-        viewModel.clientCodeStore2.clear()
+        viewModel.clientCodeStore.clear()
         viewModel.postSignal(viewModel.pageTitle)
     }
 
@@ -16,4 +16,16 @@ class ReloadPresenter(
     override fun onHome() {
         viewModel.postSignal(viewModel.pageTitle)
     }
+
+    // Leaving a login or empty page, like back on the home page, ends the web screen.
+    override fun finish() {
+        viewModel.postSignal(viewModel.homeSignal)
+    }
+
+    // After logout the screen goes back to the start page.
+    override fun onLoggedOut() {
+        viewModel.postSignal(viewModel.homeRequest)
+    }
+
+    override fun dispose() {}
 }

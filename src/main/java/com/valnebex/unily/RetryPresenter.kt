@@ -1,18 +1,21 @@
 package com.valnebex.unily
 
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import logging.Logger
 
 class RetryPresenter(
         private val viewModel: WebViewModel
 ) : RetryActions {
+    private var retry: Disposable? = null
+
     override fun onRetry() {
-        // Waits for the msalRx2 result on the background scheduler, then pauses one second before
+        // Waits for the msalRx result on the background scheduler, then pauses one second before
         // posting the refresh signal.
-        viewModel
-                .msalRx2
+        retry = viewModel
+                .msalRx
                 .toSingle()
-                .subscribeOn(viewModel.backgroundScheduler2)
+                .subscribeOn(viewModel.backgroundScheduler)
                 .delay(1, TimeUnit.SECONDS)
                 .subscribe(
                         { viewModel.postSignal(viewModel.refreshSignal) },
@@ -26,5 +29,19 @@ class RetryPresenter(
 
     override fun onHome() {
         viewModel.postSignal(viewModel.refreshSignal)
+    }
+
+    // Leaving a login or empty page, like back on the home page, ends the web screen.
+    override fun finish() {
+        viewModel.postSignal(viewModel.homeSignal)
+    }
+
+    // After logout the screen goes back to the start page.
+    override fun onLoggedOut() {
+        viewModel.postSignal(viewModel.homeRequest)
+    }
+
+    override fun dispose() {
+        retry?.dispose()
     }
 }

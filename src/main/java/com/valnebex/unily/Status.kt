@@ -73,7 +73,7 @@ class Status(private val statusCode: Int,
          * would still be null here if declared later.
          */
         private val UNSATISFIABLE_PARAMETERS = BAD_REQUEST.withDescription("Unsatisfiable Parameters")
-        private val UNAUTHORIZED = Status(statusCode = 401, description = "Unauthorized")
+        val UNAUTHORIZED = Status(statusCode = 401, description = "Unauthorized")
         private val PAYMENT_REQUIRED = Status(statusCode = 402, description = "Payment Required")
         private val FORBIDDEN = Status(statusCode = 403, description = "Forbidden")
         private val NOT_FOUND = Status(statusCode = 404, description = "Not Found")

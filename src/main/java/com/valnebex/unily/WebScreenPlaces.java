@@ -24,7 +24,7 @@ public interface WebScreenPlaces {
 
     void setLoading(boolean show);
 
-    public enum ShareTarget {
+    public enum ShareTarget implements AppNavigation.Place {
 
         /**
          * Each target carries a fixed relative path string.
@@ -38,6 +38,11 @@ public interface WebScreenPlaces {
         }
 
         public final String getPath() {
+            return path;
+        }
+
+        @Override
+        public String path() {
             return path;
         }
     }

@@ -8,7 +8,7 @@ import org.kodein.di.DI
  */
 internal data class WebScreenViewModelFactoryParams(
 	val activity: WebScreenActivity,
-	val webApp: WebApp,
+	val webApp: UnilyWebBridge,
 	val injector: DI,
 	val uri: Uri?,
 	val placeInApp: AppNavigation.Place?

@@ -11,13 +11,13 @@ import app.auth.DescriptionException
 import com.valnebex.unily.config.FeatureConfigDownloader
 import com.valnebex.unily.msal.MsalRx
 import com.valnebex.unily.offline.OfflineDownloader
-import com.valnebex.unily.offline.db.OfflineEntitiesDao
+import app.offline.store.OfflineContentDao
 import com.valnebex.unily.offline.ui.list.OfflineListBackBehaviour
 import app.push.Notifier
 import com.valnebex.unily.push.PushServiceManager
 import com.valnebex.unily.server.Backend
 import com.valnebex.unily.server.BackendFactory
-import com.valnebex.unily.upload.UploadChooser
+import app.upload.UploadSourceChooser
 import com.microsoft.identity.client.IAuthenticationResult
 import io.reactivex.Scheduler
 import kotlinx.coroutines.Dispatchers
@@ -30,31 +30,31 @@ import org.kodein.di.instance
 class WebViewModel(val webApp: UnilyWebBridge,
                    private val injector: DI,
                    private var startUri: Uri?,
-                   private val startParams: Router.Factory?) : BaseViewModel() {
+                   private val startParams: AppNavigation.Place?) : BaseViewModel() {
 
     class Factory {
         fun create(webApp: UnilyWebBridge,
                    injector: DI,
                    uri: Uri?,
-                   placesFactory: Router.Factory?): WebViewModel {
+                   placesFactory: AppNavigation.Place?): WebViewModel {
             return WebViewModel(webApp, injector, uri, placesFactory)
         }
     }
 
-    val clientCodeStore: ClientCodeStore by injector.instance()
+    val clientCodeStore: TextStore by injector.instance()
     val cookieAccessor: CookieAccessor by injector.instance()
     val pushServiceManager: PushServiceManager by injector.instance()
     val backgroundScheduler: Scheduler by injector.instance("BACKGROUND_SCHEDULER")
-    val router: Router by injector.instance()
-    private val chooser: UploadChooser by injector.instance()
+    val router: WebScreenPlaces by injector.instance()
+    private val chooser: UploadSourceChooser by injector.instance()
     val tokenManager: TokenManager = injector.direct.instance()
     val msalRx: MsalRx by injector.instance()
     val notifier: Notifier by injector.instance()
     val backendFactory: BackendFactory by injector.instance()
-    val cookieSetter: CookieSetter by injector.instance()
-    val localInfoRepo: LocalInfoRepo by injector.instance()
-    val offlineEntitiesDao: OfflineEntitiesDao by injector.instance()
-    val errorTracker: WebConsoleErrorTracker by injector.instance()
+    val cookieSetter: AccessTokenCookieWriter by injector.instance()
+    val localInfoRepo: UserSessionStore by injector.instance()
+    val offlineEntitiesDao: OfflineContentDao by injector.instance()
+    val errorTracker: WebConsoleReporter by injector.instance()
     val offlineDownloader: OfflineDownloader by injector.instance()
     val offlineListBackBehaviour: OfflineListBackBehaviour by injector.instance()
     val featureConfigDownloader: FeatureConfigDownloader by injector.instance()
@@ -72,20 +72,20 @@ class WebViewModel(val webApp: UnilyWebBridge,
     private val lazyTokenSource = lazy { tokenManager.tokenStore().tokens() }
 
     // Events that may occur more that once
-    private val pageUrl: LiveData<String> = MutableLiveData()
-    val loadedUri: LiveData<Uri> = MutableLiveData()
-    val homeSignal: LiveData<Any?> = MutableLiveData()
-    val backNavigation: LiveData<Int> = MutableLiveData()
-    val pageTitle: LiveData<String> = MutableLiveData()
-    val logoutSignal: LiveData<Any> = MutableLiveData()
-    val refreshSignal: LiveData<Any> = MutableLiveData()
-    val errorMessage: LiveData<String> = MutableLiveData()
-    val reloadSignal: LiveData<String> = MutableLiveData()
-    val homeRequest: LiveData<Any> = MutableLiveData()
-    val rewindSignal: LiveData<Any> = MutableLiveData()
-    val appUrlSignal: LiveData<String> = MutableLiveData()
-    val sslError: LiveData<SslErrorData> = MutableLiveData()
-    val appPageSignal: LiveData<String> = MutableLiveData()
+    private val pageUrl: LiveData<Event<String>> = MutableLiveData()
+    val loadedUri: LiveData<Event<Uri>> = MutableLiveData()
+    val homeSignal: LiveData<Event<Unit>> = MutableLiveData()
+    val backNavigation: LiveData<Event<Int>> = MutableLiveData()
+    val pageTitle: LiveData<Event<Unit>> = MutableLiveData()
+    val logoutSignal: LiveData<Event<Unit>> = MutableLiveData()
+    val refreshSignal: LiveData<Event<Unit>> = MutableLiveData()
+    val errorMessage: LiveData<Event<String>> = MutableLiveData()
+    val reloadSignal: LiveData<Event<String>> = MutableLiveData()
+    val homeRequest: LiveData<Event<Unit>> = MutableLiveData()
+    val rewindSignal: LiveData<Event<Unit>> = MutableLiveData()
+    val appUrlSignal: LiveData<Event<Unit>> = MutableLiveData()
+    val sslError: LiveData<Event<SSLErrorData>> = MutableLiveData()
+    val appPageSignal: LiveData<Event<Unit>> = MutableLiveData()
     val loggedOutState: LiveData<Boolean> = MutableLiveData<Boolean>(localInfoRepo.loadUserInfo() == null)
 
     init {
@@ -118,7 +118,7 @@ class WebViewModel(val webApp: UnilyWebBridge,
             }
 
             Logger.debug("urlToLoad $urlToLoad")
-            webApp.evaluate(urlToLoad)
+            webApp.setAppVersionCookie(urlToLoad)
 
             val useMsal = it.adalEnabled
             Logger.debug("useMsal?=$useMsal")
@@ -222,7 +222,7 @@ class WebViewModel(val webApp: UnilyWebBridge,
     }
 
     fun handleBackButton(history: WebBackForwardList) {
-        Logger.debug("history: " + WebHistoryUtils.joinHistoryUrls(history))
+        Logger.debug("history: " + history.joinHistoryUrls())
         session?.let {
             val pageType = it.pageTypeOf(history)
             Logger.debug(pageType.toString())
@@ -239,7 +239,7 @@ class WebViewModel(val webApp: UnilyWebBridge,
                     PageType.NO_PAGE -> navigationHandler.finish()
                     // On an app page the back step skips the menu entries counted in history, so
                     // the user leaves the app section in one press.
-                    PageType.APP_PAGE -> postEvent(backNavigation, WebHistoryUtils.countMenuEntries(history))
+                    PageType.APP_PAGE -> postEvent(backNavigation, countMenuEntries(history))
                     else -> postEvent(backNavigation, 1)
                 }
             }
@@ -292,7 +292,7 @@ class WebViewModel(val webApp: UnilyWebBridge,
         (loggedOutState as MutableLiveData<Boolean>).setValue(localInfoRepo.loadUserInfo() == null)
     }
 
-    fun onSslError(sslErrorData: SslErrorData) {
+    fun onSslError(sslErrorData: SSLErrorData) {
         postEvent(sslError, sslErrorData)
     }
 
@@ -306,10 +306,10 @@ class WebViewModel(val webApp: UnilyWebBridge,
         if (forceInternalRendering) {
             if (url.startsWith("mailto:")) {
                 isLinkOverride = true
-                router.openEmail(url)
+                router.showMessage(url)
             } else if (url.startsWith("tel:")) {
                 isLinkOverride = true
-                router.openPhone(url)
+                router.showError(url)
             } else if (configuration?.isLogoutPage(url) == true) {
                 isLinkOverride = true
                 // Set before logout() so user-info callbacks still in flight are ignored.
@@ -318,7 +318,7 @@ class WebViewModel(val webApp: UnilyWebBridge,
             } else if (configuration?.isExternalLink(url) == true) {
                 isLinkOverride = true
                 Logger.debug("startExternal($url)")
-                router.openExternal(url, configuration.disableAppBrowser)
+                router.setSharedState(url, configuration.disableAppBrowser)
             }
         }
         return isLinkOverride
@@ -326,7 +326,7 @@ class WebViewModel(val webApp: UnilyWebBridge,
 
     fun enableOfflineReading() {
         if (localInfoRepo.loadFeatureConfig()?.isOfflineReadingEnabled == true) {
-            router.openOfflineList(true)
+            router.setLoading(true)
         }
     }
 
@@ -355,7 +355,7 @@ class WebViewModel(val webApp: UnilyWebBridge,
     }
 
     fun onOfflineEnabled() {
-        offlineListBackBehaviour.enabled().p(true)
+        offlineListBackBehaviour.enabled().onNext(true)
     }
 
     fun isLogoutRequested(): Boolean {
