@@ -78,7 +78,7 @@ open class CookieSyncWebViewClient(
 
     override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest, errorResponse: WebResourceResponse) {
         Logger.log("${request.isForMainFrame} ${request.url} ${errorResponse.statusCode} ${errorResponse.reasonPhrase})")
-        val code = Status(errorResponse.statusCode, "", true)
+        val code = Status(errorResponse.statusCode, "", false)
         // A null path counts as not root; only the exact path "/" qualifies.
         val isRootRequest = request.url.path?.let { it == "/" }?: false
 

@@ -84,7 +84,7 @@ class WebScreenActivity : AppCompatActivity(), WebViewCallbacks {
         webView.webChromeClient = object : WebChromeClient() {
             override fun onConsoleMessage(message: ConsoleMessage?): Boolean {
                 viewModel.reportConsoleError(message)
-                return super.onConsoleMessage(message)
+                return false
             }
 
             override fun onShowFileChooser(view: WebView?, callback: ValueCallback<Array<Uri>>?, params: FileChooserParams?): Boolean {
