@@ -110,6 +110,7 @@ public final class StandInServer implements AutoCloseable {
         this.dataDir = dataDir;
         route("GET", "/clientconfig/([^/]+)", this::clientConfiguration);
         FeatureConfigRoutes.install(this);
+        SocialRoutes.install(this);
         server.createContext("/", this::serve);
     }
 

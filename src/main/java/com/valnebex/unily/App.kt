@@ -38,6 +38,7 @@ class App : Application(), DIAware {
         import(networkModule)
         import(webModule)
         import(webPlaceholderModule)
+        import(com.valnebex.unily.share.shareModule)
     }
 
     override fun onCreate() {
