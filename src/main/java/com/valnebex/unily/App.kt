@@ -37,6 +37,8 @@ class App : Application(), DIAware {
         import(appModule(this@App))
         import(networkModule)
         import(clientCodeModule)
+        import(webModule)
+        import(webPlaceholderModule)
         import(com.valnebex.unily.share.shareModule)
     }
 
