@@ -99,12 +99,12 @@ class NotificationHubRegistrar(
                             )
                         } catch (e: Exception) {
                             // Any failure in unregistering or registering is reported as a failed
-                            // registration, and the tag for this token is cleared.
+                            // registration, and the failure is also reported for this token.
                             Analytics.instance.get().logFailure(
                                 Analytics.AnalyticsEvent.PUSH_REGISTER_FAIL,
                                 mapOf("route" to "notificationhub")
                             )
-                            pushAnalytics.clearTag(firebaseToken)
+                            pushAnalytics.onTokenFailure(firebaseToken)
                             Logger.error(e)
                         }
 

@@ -33,7 +33,7 @@ class UnilyFirebaseMessagingService : FirebaseMessagingService() {
         // the handler receives the nulls as is.
         val msg: String? = remoteMessage.data["msg"] as String?
         val url: String? = remoteMessage.data["url"] as String?
-        FirebasePushModule.get().pushHandler.handlePush(msg, url, messageId = remoteMessage.messageId)
+        FirebasePushModule.get().pushHandler.handlePushMessage(title = null, url = url, payload = null, body = msg)
     }
 
 }

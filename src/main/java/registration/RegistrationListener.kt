@@ -1,0 +1,10 @@
+package registration
+
+import app.push.JavascriptEvaluator
+
+/**
+ * Told, with the page's evaluator, when a backend registration has failed.
+ */
+interface RegistrationListener {
+    fun onNotify(evaluator: JavascriptEvaluator)
+}

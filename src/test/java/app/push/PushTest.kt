@@ -1,0 +1,182 @@
+package app.push
+
+import Y4.k_2
+import analytics.Analytics
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.content.SharedPreferences
+import org.robolectric.RuntimeEnvironment
+import app.push2.FirebaseTokenFetcher
+import com.google.firebase.messaging.RemoteMessage
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import com.valnebex.unily.ClientConfiguration
+import com.valnebex.unily.CookieAccessor
+import com.valnebex.unily.CookieStore
+import com.valnebex.unily.ServerConfig
+import com.valnebex.unily.UserInfo
+import com.valnebex.unily.UserSessionStore
+import com.valnebex.unily.analytics.webapp.AnalyticsEvent as StoredEvent
+import com.valnebex.unily.networkModule
+import com.valnebex.unily.push.PushServiceManager
+import com.valnebex.unily.push.firebase.UnilyFirebaseMessagingService
+import com.valnebex.unily.push.pushModule
+import dao.AnalyticsEventDao
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import okhttp3.ConnectionPool
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.kodein.di.singleton
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.PushRoutes
+import standin.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = StandInServer.start().pointAppHere()
+    private val events = CopyOnWriteArrayList<String>()
+    private val page = object : JavascriptEvaluator {
+        override fun evaluate(js: String, result: (String) -> Unit) = Unit
+    }
+
+    private val di = DI {
+        import(networkModule)
+        import(pushModule)
+        bind<Context>() with instance(app)
+        bind<SharedPreferences>() with instance(app.getSharedPreferences("unily", 0))
+        bind<Moshi>() with instance(Moshi.Builder().add(KotlinJsonAdapterFactory()).build())
+        bind<UserSessionStore>() with singleton { UserSessionStore(instance(), instance()) }
+        bind<ServerConfig>() with singleton { instance<UserSessionStore>() }
+        bind<CookieAccessor>() with instance(CookieStore())
+        bind<ConnectionPool>() with instance(ConnectionPool())
+    }
+
+    @After
+    fun close() = server.close()
+
+    private fun notifications() =
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    private fun receive(vararg data: Pair<String, String>) {
+        val message = RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(*data)).build()
+        Robolectric.setupService(UnilyFirebaseMessagingService::class.java).onMessageReceived(message)
+    }
+
+    private fun Notification.link() = shadowOf(contentIntent).savedIntent
+
+    @Test
+    fun receivedMessageShowsNotificationThatOpensItsUrlInTheApp() {
+        receive("msg" to "Quarterly results are out", "url" to "https://intranet.example.com/news/7")
+
+        val notification = notifications().single()
+        assertEquals("Quarterly results are out", notification.extras.getString(Notification.EXTRA_TEXT))
+        assertEquals("com.valnebex.unily.StartupActivity", notification.link().component!!.className)
+        assertEquals("https://intranet.example.com/news/7", notification.link().dataString)
+    }
+
+    @Test
+    fun messageWithoutUrlShowsNothingPayloadUrlStandsInAndMissingSchemeGetsHttps() {
+        receive("msg" to "no link")
+        assertTrue(notifications().isEmpty())
+
+        val handler = PushMessageHandler(di.direct.instance())
+        handler.handlePushMessage(null, null, JSONObject("{}"), "payload without url")
+        assertTrue(notifications().isEmpty())
+        handler.handlePushMessage(null, null, JSONObject("{\"url\":\"https://intranet.example.com/a\"}"), "from payload")
+        handler.handlePushMessage("Title", "intranet.example.com/b", null, "no scheme")
+
+        assertEquals(listOf("https://intranet.example.com/a", "https://intranet.example.com/b"),
+            notifications().map { it.link().dataString })
+    }
+
+    private fun signIn(): PushServiceManager {
+        Analytics.instance.set(Analytics(object : AnalyticsEventDao {
+            override fun insert(vararg events: StoredEvent): Single<List<Long>> = Single.fromCallable {
+                events.forEach { this@PushTest.events += "${it.eventType} ${it.eventTarget}" }
+                listOf<Long>()
+            }
+
+            override fun getAll(): Single<List<StoredEvent>> = Single.just(listOf())
+        }, Schedulers.trampoline()))
+        val store = di.direct.instance<UserSessionStore>()
+        store.saveClientConfiguration(ClientConfiguration("https://intranet.example.com/", null, "login",
+            null, "intranet", null, "intranet-hub", "Endpoint=sb://hub.example.com/", null))
+        val manager = di.direct.instance<PushServiceManager>()
+        CoroutineScope(Dispatchers.IO).launch { manager.register(page) }
+        store.saveUserInfo(UserInfo("ann", "en", "ann@example.com", false, false, "k1", "", "s1", "42"))
+        return manager
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun hubRegistration() = k_2.registrations.single { it.hubPath == "intranet-hub" }
+
+    @Test
+    fun knownUserRegistersOnV1RouteAndHubAndLogoutUnregisters() {
+        val manager = signIn()
+        waitFor { "PUSH_REGISTER_SUCCESS route=fcmv1" in events && "PUSH_REGISTER_SUCCESS route=notificationhub" in events }
+
+        val token = hubRegistration().pnsHandle
+        assertEquals(listOf("user:42"), hubRegistration().tags)
+        val body = JSONObject(server.received(PushRoutes.V1).single().bodyText())
+        assertEquals("42", body.getString("userUniqueId"))
+        assertEquals(token, body.getString("fcmRegistrationId"))
+        assertTrue(server.received(PushRoutes.LEGACY).isEmpty())
+
+        manager.unregister()
+        FirebaseTokenFetcher().fetchToken { newToken, _ -> assertNotEquals(token, newToken) }
+    }
+
+    @Test
+    fun v1FailureFallsBackToLegacyRouteAndTracksBoth() {
+        server.failWith(PushRoutes.V1, 503)
+        signIn()
+        waitFor { "PUSH_REGISTER_SUCCESS route=fcm" in events }
+
+        assertTrue("PUSH_REGISTER_FAIL route=fcmv1&isServerError=true" in events)
+        assertEquals("42", JSONObject(server.received(PushRoutes.LEGACY).single().bodyText()).getString("userUniqueId"))
+    }
+
+    @Test
+    fun serverErrorLeavesTheAttemptsOpenClientErrorEndsThem() {
+        val legacyFailures = { events.count { it == "PUSH_REGISTER_FAIL route=fcm&isServerError=true" } }
+        server.failWith("/api/push/", 500)
+        val manager = signIn()
+        waitFor { legacyFailures() == 1 }
+
+        server.failWith("/api/push/", 404)
+        waitFor {
+            runBlocking { manager.register(page) }
+            legacyFailures() == 2
+        }
+        Thread.sleep(300)
+        runBlocking { manager.register(page) }
+        Thread.sleep(300)
+        assertEquals(2, server.received(PushRoutes.LEGACY).size)
+    }
+}
