@@ -2,6 +2,7 @@ package app.push3
 
 import app.api.ApiResponse
 import com.valnebex.unily.push.registration.FcmRegistration
+import java.io.IOException
 import java.lang.reflect.Type
 import retrofit2.Call
 import retrofit2.CallAdapter
@@ -11,13 +12,15 @@ import retrofit2.http.POST
 
 /**
  * The backend's push registration routes. A call blocks until the answer comes; an error status
- * comes back as an unsuccessful response.
+ * comes back as an unsuccessful response, and a failed exchange throws its IOException.
  */
 interface RegistrationApi {
     @POST("api/push/fcmv1/register")
+    @Throws(IOException::class)
     fun registerV1(@Body registration: FcmRegistration): ApiResponse
 
     @POST("api/push/fcm/register")
+    @Throws(IOException::class)
     fun registerLegacy(@Body registration: FcmRegistration): ApiResponse
 
     /**

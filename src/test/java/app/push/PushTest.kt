@@ -1,36 +1,22 @@
 package app.push
 
 import Y4.k_2
-import analytics.Analytics
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.Context
-import android.content.SharedPreferences
-import org.robolectric.RuntimeEnvironment
 import app.push2.FirebaseTokenFetcher
 import com.google.firebase.messaging.RemoteMessage
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import com.valnebex.unily.App
 import com.valnebex.unily.ClientConfiguration
-import com.valnebex.unily.CookieAccessor
-import com.valnebex.unily.CookieStore
-import com.valnebex.unily.ServerConfig
 import com.valnebex.unily.UserInfo
 import com.valnebex.unily.UserSessionStore
-import com.valnebex.unily.analytics.webapp.AnalyticsEvent as StoredEvent
-import com.valnebex.unily.networkModule
+import com.valnebex.unily.analytics.webapp.AnalyticsEventDatabase
 import com.valnebex.unily.push.PushServiceManager
 import com.valnebex.unily.push.firebase.UnilyFirebaseMessagingService
-import com.valnebex.unily.push.pushModule
-import dao.AnalyticsEventDao
-import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
-import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import okhttp3.ConnectionPool
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,37 +24,26 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
-import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.singleton
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.PushRoutes
 import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
-    private val app = RuntimeEnvironment.getApplication()
+    private val app = RuntimeEnvironment.getApplication() as App
     private val server = StandInServer.start().pointAppHere()
-    private val events = CopyOnWriteArrayList<String>()
+    private val di = app.di
     private val page = object : JavascriptEvaluator {
         override fun evaluate(js: String, result: (String) -> Unit) = Unit
     }
 
-    private val di = DI {
-        import(networkModule)
-        import(pushModule)
-        bind<Context>() with instance(app)
-        bind<SharedPreferences>() with instance(app.getSharedPreferences("unily", 0))
-        bind<Moshi>() with instance(Moshi.Builder().add(KotlinJsonAdapterFactory()).build())
-        bind<UserSessionStore>() with singleton { UserSessionStore(instance(), instance()) }
-        bind<ServerConfig>() with singleton { instance<UserSessionStore>() }
-        bind<CookieAccessor>() with instance(CookieStore())
-        bind<ConnectionPool>() with instance(ConnectionPool())
-    }
+    private fun events() = di.direct.instance<AnalyticsEventDatabase>().analyticsDao().getAll().subscribeOn(Schedulers.io()).blockingGet()
+        .map { "${it.eventType} ${it.eventTarget}" }
 
     @After
     fun close() = server.close()
@@ -89,7 +64,9 @@ class PushTest {
 
         val notification = notifications().single()
         assertEquals("Quarterly results are out", notification.extras.getString(Notification.EXTRA_TEXT))
-        assertEquals("com.valnebex.unily.StartupActivity", notification.link().component!!.className)
+        // The app's start screen: the launcher's activity.
+        assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)?.component,
+            notification.link().component)
         assertEquals("https://intranet.example.com/news/7", notification.link().dataString)
     }
 
@@ -109,14 +86,6 @@ class PushTest {
     }
 
     private fun signIn(): PushServiceManager {
-        Analytics.instance.set(Analytics(object : AnalyticsEventDao {
-            override fun insert(vararg events: StoredEvent): Single<List<Long>> = Single.fromCallable {
-                events.forEach { this@PushTest.events += "${it.eventType} ${it.eventTarget}" }
-                listOf<Long>()
-            }
-
-            override fun getAll(): Single<List<StoredEvent>> = Single.just(listOf())
-        }, Schedulers.trampoline()))
         val store = di.direct.instance<UserSessionStore>()
         store.saveClientConfiguration(ClientConfiguration("https://intranet.example.com/", null, "login",
             null, "intranet", null, "intranet-hub", "Endpoint=sb://hub.example.com/", null))
@@ -139,7 +108,7 @@ class PushTest {
     @Test
     fun knownUserRegistersOnV1RouteAndHubAndLogoutUnregisters() {
         val manager = signIn()
-        waitFor { "PUSH_REGISTER_SUCCESS route=fcmv1" in events && "PUSH_REGISTER_SUCCESS route=notificationhub" in events }
+        waitFor { "PUSH_REGISTER_SUCCESS route=fcmv1" in events() && "PUSH_REGISTER_SUCCESS route=notificationhub" in events() }
 
         val token = hubRegistration().pnsHandle
         assertEquals(listOf("user:42"), hubRegistration().tags)
@@ -156,15 +125,15 @@ class PushTest {
     fun v1FailureFallsBackToLegacyRouteAndTracksBoth() {
         server.failWith(PushRoutes.V1, 503)
         signIn()
-        waitFor { "PUSH_REGISTER_SUCCESS route=fcm" in events }
+        waitFor { "PUSH_REGISTER_SUCCESS route=fcm" in events() }
 
-        assertTrue("PUSH_REGISTER_FAIL route=fcmv1&isServerError=true" in events)
+        assertTrue("PUSH_REGISTER_FAIL route=fcmv1&isServerError=true" in events())
         assertEquals("42", JSONObject(server.received(PushRoutes.LEGACY).single().bodyText()).getString("userUniqueId"))
     }
 
     @Test
     fun serverErrorLeavesTheAttemptsOpenClientErrorEndsThem() {
-        val legacyFailures = { events.count { it == "PUSH_REGISTER_FAIL route=fcm&isServerError=true" } }
+        val legacyFailures = { events().count { it == "PUSH_REGISTER_FAIL route=fcm&isServerError=true" } }
         server.failWith("/api/push/", 500)
         val manager = signIn()
         waitFor { legacyFailures() == 1 }

@@ -12,8 +12,6 @@ import app.push2.FirebaseTokenFetcher
 import app.push2.NotificationHubFactory
 import app.push2.NotificationHubRegistrar
 import app.push3.RegistrationApi
-import com.valnebex.unily.AppIntentFactory
-import com.valnebex.unily.IntentFactory
 import com.valnebex.unily.PushConfigHolder
 import com.valnebex.unily.PushConfigStore
 import com.valnebex.unily.R
@@ -32,7 +30,6 @@ import retrofit2.Retrofit
  * notification hub.
  */
 val pushModule = DI.Module("PushModule") {
-    bind<IntentFactory>() with singleton { AppIntentFactory(instance()) }
     bind<NotificationGateway>() with singleton { AndroidNotificationGateway(instance(), instance()) }
     bind<Notifier>() with singleton { Notifier(instance(), instance<Context>().getString(R.string.app_name)) }
     // Made with the container, so that the messaging service finds the handler.
