@@ -7,6 +7,7 @@ import app.push2.FirebaseTokenFetcher
 import com.google.firebase.messaging.RemoteMessage
 import com.valnebex.unily.App
 import com.valnebex.unily.ClientConfiguration
+import com.valnebex.unily.StartupActivity
 import com.valnebex.unily.UserInfo
 import com.valnebex.unily.UserSessionStore
 import com.valnebex.unily.analytics.webapp.AnalyticsEventDatabase
@@ -64,9 +65,7 @@ class PushTest {
 
         val notification = notifications().single()
         assertEquals("Quarterly results are out", notification.extras.getString(Notification.EXTRA_TEXT))
-        // The app's start screen: the launcher's activity.
-        assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)?.component,
-            notification.link().component)
+        assertEquals(StartupActivity::class.java.name, notification.link().component?.className)
         assertEquals("https://intranet.example.com/news/7", notification.link().dataString)
     }
 
