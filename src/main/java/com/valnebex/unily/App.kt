@@ -40,6 +40,7 @@ class App : Application(), DIAware {
         import(webModule)
         import(webPlaceholderModule)
         import(com.valnebex.unily.share.shareModule)
+        import(com.valnebex.unily.push.pushModule)
     }
 
     override fun onCreate() {

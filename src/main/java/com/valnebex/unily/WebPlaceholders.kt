@@ -4,7 +4,6 @@ import app.offline.store.OfflineContentDao
 import com.valnebex.unily.offline.OfflineDownloader
 import com.valnebex.unily.offline.db.OfflineEntitiesDatabase
 import com.valnebex.unily.offline.ui.list.OfflineListBackBehaviour
-import com.valnebex.unily.push.PushServiceManager
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance
@@ -15,7 +14,6 @@ import org.kodein.di.singleton
  * in their own modules; drop this file and its import in App.kt when those modules are merged.
  */
 val webPlaceholderModule = DI.Module("WebPlaceholderModule") {
-    bind<PushServiceManager>() with singleton { PushServiceManager() }
     bind<OfflineContentDao>() with singleton { OfflineEntitiesDatabase.create(instance(), false).offlineItemDao() }
     bind<OfflineDownloader>() with singleton { OfflineDownloader() }
     bind<OfflineListBackBehaviour>() with singleton { OfflineListBackBehaviour() }
