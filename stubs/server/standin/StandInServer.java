@@ -109,6 +109,7 @@ public final class StandInServer implements AutoCloseable {
         this.server = server;
         this.dataDir = dataDir;
         route("GET", "/clientconfig/([^/]+)", this::clientConfiguration);
+        OfflineRoutes.install(this);
         server.createContext("/", this::serve);
     }
 

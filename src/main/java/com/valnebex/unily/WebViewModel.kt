@@ -11,7 +11,7 @@ import app.auth.DescriptionException
 import com.valnebex.unily.config.FeatureConfigDownloader
 import com.valnebex.unily.msal.MsalRx
 import com.valnebex.unily.offline.OfflineDownloader
-import com.valnebex.unily.offline.db.OfflineEntitiesDao
+import app.offline.store.OfflineContentDao
 import com.valnebex.unily.offline.ui.list.OfflineListBackBehaviour
 import app.push.Notifier
 import com.valnebex.unily.push.PushServiceManager
@@ -53,7 +53,7 @@ class WebViewModel(val webApp: UnilyWebBridge,
     val backendFactory: BackendFactory by injector.instance()
     val cookieSetter: CookieSetter by injector.instance()
     val localInfoRepo: LocalInfoRepo by injector.instance()
-    val offlineEntitiesDao: OfflineEntitiesDao by injector.instance()
+    val offlineEntitiesDao: OfflineContentDao by injector.instance()
     val errorTracker: WebConsoleErrorTracker by injector.instance()
     val offlineDownloader: OfflineDownloader by injector.instance()
     val offlineListBackBehaviour: OfflineListBackBehaviour by injector.instance()
@@ -355,7 +355,7 @@ class WebViewModel(val webApp: UnilyWebBridge,
     }
 
     fun onOfflineEnabled() {
-        offlineListBackBehaviour.enabled().p(true)
+        offlineListBackBehaviour.enabled().onNext(true)
     }
 
     fun isLogoutRequested(): Boolean {
