@@ -1,0 +1,183 @@
+package com.valnebex.unily.offline
+
+import android.content.DialogInterface
+import android.graphics.Typeface
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import app.offline.OfflineCallback
+import app.offline.OfflineContentStorage
+import app.offline.store.DownloadStatus
+import app.offline.store.OfflineContentDao
+import com.valnebex.unily.R
+import com.valnebex.unily.UserInfo
+import com.valnebex.unily.UserSessionStore
+import com.valnebex.unily.offline.db.DownloadState
+import com.valnebex.unily.offline.db.OfflineEntity
+import com.valnebex.unily.offline.db.OfflineReadingContent
+import com.valnebex.unily.offline.ui.list.OfflineItemListActivity
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DIAware
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.StandInServer
+import java.io.File
+
+/** Jobs 15 and 16: the sync through WorkManager's real workers, and the list screen. */
+@RunWith(RobolectricTestRunner::class)
+class OfflineReadingTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val injector = (app as DIAware).di.direct
+    private lateinit var server: StandInServer
+    private val dao = injector.instance<OfflineContentDao>()
+    private val storage = injector.instance<OfflineContentStorage>()
+
+    @Before
+    fun signInAndStartWorkManager() {
+        injector.instance<UserSessionStore>().saveUserInfo(
+            UserInfo("ann", "en", "ann@example.com", false, false, "k", "", "s1", "user-1"))
+        server = StandInServer.start().pointAppHere()
+        // The work waits for a validated network, which Robolectric's default network is not.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        // Robolectric creates no manifest provider, so WorkManager's initializer does not run; and
+        // Robolectric names no process in the app's manifest, so WorkManager is told the default.
+        val config = Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor)))
+    }
+
+    @After
+    fun stopServer() = server.close()
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 8_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what " + WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(
+            WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).get() }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun awaitWork() = waitFor("work") {
+        WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(
+            WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).get().isEmpty()
+    }
+
+    private fun entities(): Map<String, OfflineEntity> =
+        dao.getAllEntities().subscribeOn(Schedulers.io()).blockingGet().associateBy { it.contentIdentifier }
+
+    private fun sync() {
+        injector.instance<OfflineCallback>().onSyncRequested()
+        awaitWork()
+    }
+
+    @Test
+    fun syncStoresTheManifestAndDownloadsEachItem() {
+        sync()
+
+        val stored = entities()
+        assertEquals(setOf("welcome-guide", "safety-policy"), stored.keys)
+        assertEquals("Welcome guide", stored.getValue("welcome-guide").title)
+        stored.values.forEach { assertEquals(DownloadStatus.DOWNLOADED, it.state) }
+        assertTrue(storage.indexFile("safety-policy").readText().contains("Wear a badge"))
+    }
+
+    @Test
+    fun failedZipIsErroredOutOfDateContentAndRetriesDownloadAgainAndDroppedItemsGo() {
+        val old = OfflineReadingContent("welcome-guide", 101, "Welcome guide", "Your first week", null,
+            "offline/content/welcome-guide.zip", "2030-12-31", "People team", "2024-03-01", "2023-01-01")
+        val dropped = old.copy(contentIdentifier = "dropped")
+        dao.insertContents(old, dropped).subscribeOn(Schedulers.io()).blockingGet()
+        dao.updateState(DownloadState("welcome-guide", DownloadStatus.DOWNLOADED), DownloadState("dropped", DownloadStatus.DOWNLOADED))
+            .subscribeOn(Schedulers.io()).blockingGet()
+        File(app.filesDir, "offline").mkdir()
+        storage.indexFile("welcome-guide").writeText("old copy")
+        storage.indexFile("dropped").writeText("old copy")
+        server.failWith("/offline/content/safety-policy", 500)
+
+        sync()
+
+        var stored = entities()
+        assertEquals(setOf("welcome-guide", "safety-policy"), stored.keys)
+        assertFalse(File(app.filesDir, "offline/dropped").exists())
+        assertEquals(DownloadStatus.DOWNLOADED, stored.getValue("welcome-guide").state)
+        assertTrue(storage.indexFile("welcome-guide").readText().contains("Your first week"))
+        assertEquals(DownloadStatus.ERRORED, stored.getValue("safety-policy").state)
+
+        server.clearFailures()
+        sync()
+        stored = entities()
+        assertEquals(DownloadStatus.DOWNLOADED, stored.getValue("safety-policy").state)
+        assertTrue(storage.indexFile("safety-policy").exists())
+    }
+
+    @Test
+    fun listShowsItemsOpensToggleReadAndRemoves() {
+        val activity = Robolectric.buildActivity(OfflineItemListActivity::class.java,
+            OfflineItemListActivity.newIntent(app, true)).setup().get()
+        awaitWork()
+        val refresh = activity.findViewById<ViewGroup>(R.id.swipeRefresh)
+        val list = (0 until refresh.childCount).map(refresh::getChildAt).filterIsInstance<RecyclerView>().single()
+        fun row(title: String) = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.offlineTitle).text == title }
+        waitFor("rows") { row("Safety policy")?.findViewById<View>(R.id.linearSecondImage)?.visibility == View.VISIBLE }
+
+        val safety = row("Safety policy")!!
+        assertEquals("Site safety rules", safety.findViewById<TextView>(R.id.offlineIndicator).text)
+        assertEquals("Facilities", safety.findViewById<TextView>(R.id.offlineAction).text)
+        assertEquals(Typeface.DEFAULT_BOLD, safety.findViewById<TextView>(R.id.offlineTitle).typeface)
+
+        // Swiping toggles read: the title is no longer bold.
+        val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
+            .get(list.getItemDecorationAt(0)) as ItemTouchHelper.Callback
+        swipe.onSwiped(list.getChildViewHolder(safety), ItemTouchHelper.LEFT)
+        waitFor("read") { row("Safety policy")!!.findViewById<TextView>(R.id.offlineTitle).typeface == Typeface.DEFAULT }
+        assertTrue(entities().getValue("safety-policy").read)
+
+        // Tapping opens the offline copy.
+        row("Welcome guide")!!.performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Uri.fromFile(storage.indexFile("welcome-guide")), opened.data)
+        assertTrue(File(opened.data!!.path!!).readText().contains("Welcome guide"))
+
+        // Removing deletes it on the server, then its files and its row.
+        row("Welcome guide")!!.performLongClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("removal") { !entities().containsKey("welcome-guide") }
+        awaitWork()
+        assertFalse(File(app.filesDir, "offline/welcome-guide").exists())
+        assertEquals(1, server.received("/api/v1/offline-content/user-1/welcome-guide").count { it.method == "DELETE" })
+        waitFor("row gone") { row("Welcome guide") == null }
+    }
+}
