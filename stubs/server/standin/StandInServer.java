@@ -110,6 +110,8 @@ public final class StandInServer implements AutoCloseable {
         this.dataDir = dataDir;
         route("GET", "/clientconfig/([^/]+)", this::clientConfiguration);
         OfflineRoutes.install(this);
+        FeatureConfigRoutes.install(this);
+        SocialRoutes.install(this);
         server.createContext("/", this::serve);
     }
 

@@ -36,6 +36,10 @@ class App : Application(), DIAware {
     override val di: DI = DI.lazy {
         import(appModule(this@App))
         import(networkModule)
+        import(clientCodeModule)
+        import(webModule)
+        import(webPlaceholderModule)
+        import(com.valnebex.unily.share.shareModule)
         import(com.valnebex.unily.offline.offlineModule)
     }
 

@@ -19,6 +19,7 @@ import app.offline.store.DownloadStatus
 import app.offline.store.OfflineContentDao
 import com.squareup.picasso.Picasso
 import com.valnebex.unily.R
+import com.valnebex.unily.WebScreenActivity
 import com.valnebex.unily.offline.db.IsDeletedState
 import com.valnebex.unily.offline.db.IsReadState
 import io.reactivex.Single
@@ -92,8 +93,7 @@ class OfflineItemListActivity : AppCompatActivity() {
     private fun open(item: OfflineItemViewModel) {
         if (item.state != DownloadStatus.DOWNLOADED) return
         write(dao.updateRead(IsReadState(item.id, true)))
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.fromFile(storage.indexFile(item.id)))
-            .setClassName(this, WEB_SCREEN))
+        startActivity(Intent(this, WebScreenActivity::class.java).setData(Uri.fromFile(storage.indexFile(item.id))))
     }
 
     private fun confirmRemove(item: OfflineItemViewModel) {
@@ -121,7 +121,6 @@ class OfflineItemListActivity : AppCompatActivity() {
 
     companion object {
         private const val EXTRA_LOADING = "loading"
-        private const val WEB_SCREEN = "com.valnebex.unily.WebScreenActivity"
 
         /** With loading, the list starts a sync as it opens. */
         fun newIntent(context: Context, loading: Boolean): Intent =
