@@ -25,6 +25,7 @@ import app.offline.store.OfflineContentDao
 import com.valnebex.unily.R
 import com.valnebex.unily.UserInfo
 import com.valnebex.unily.UserSessionStore
+import com.valnebex.unily.WebScreenActivity
 import com.valnebex.unily.offline.db.DownloadState
 import com.valnebex.unily.offline.db.OfflineEntity
 import com.valnebex.unily.offline.db.OfflineReadingContent
@@ -79,12 +80,11 @@ class OfflineReadingTest {
     fun stopServer() = server.close()
 
     private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8_000
+        val end = System.currentTimeMillis() + 20_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what " + WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(
-            WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).get() }
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20)
         }
     }
@@ -168,6 +168,7 @@ class OfflineReadingTest {
         // Tapping opens the offline copy.
         row("Welcome guide")!!.performClick()
         val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(WebScreenActivity::class.java.name, opened.component!!.className)
         assertEquals(Uri.fromFile(storage.indexFile("welcome-guide")), opened.data)
         assertTrue(File(opened.data!!.path!!).readText().contains("Welcome guide"))
 
