@@ -38,9 +38,9 @@ class App : Application(), DIAware {
         import(networkModule)
         import(clientCodeModule)
         import(webModule)
-        import(webPlaceholderModule)
         import(com.valnebex.unily.share.shareModule)
         import(com.valnebex.unily.push.pushModule)
+        import(com.valnebex.unily.offline.offlineModule)
     }
 
     override fun onCreate() {

@@ -58,6 +58,7 @@ class WebScreenActivity : AppCompatActivity(), WebViewCallbacks {
         val webView = binding.webView
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
+        webView.settings.allowFileAccess = true // offline copies (OfflineItemListActivity) are files
         val cookies = appDi.direct.instance<CookieAccessor>()
         cookies.enableThirdPartyCookies(webView)
 
