@@ -1,13 +1,11 @@
 #!/usr/bin/env bash
-# Build step run by the POM (generate-sources): unpacks each AAR's classes into target/classes,
-# generates the R classes and the packaged resources (target/app.ap_) with Debian's aapt, and lays
-# out the sources to compile: src/main/java less the POM's exclusion list (argument 1).
+# Build step run by the POM (generate-sources): unpacks each AAR's classes into target/classes and
+# generates the R classes and the packaged resources (target/app.ap_) with Debian's aapt.
 set -euo pipefail
-excludes="${1:-}"
 t=target
 framework=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$t/aar-unpacked" "$t/generated-sources/r" "$t/src-main" "$t/r-symbols"
-mkdir -p "$t/aar-unpacked" "$t/generated-sources/r" "$t/classes" "$t/src-main" "$t/r-symbols" src/main/assets
+rm -rf "$t/aar-unpacked" "$t/generated-sources/r" "$t/r-symbols"
+mkdir -p "$t/aar-unpacked" "$t/generated-sources/r" "$t/classes" "$t/r-symbols" src/main/assets
 
 res_args=()
 packages=()
@@ -35,8 +33,3 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -S src/main/res "${res_args[@]}" -A src/main/assets \
   --extra-packages "$extra" -J "$t/generated-sources/r" \
   --output-text-symbols "$t/r-symbols" -F "$t/app.ap_"
-
-cp -r src/main/java/. "$t/src-main/"
-for path in $excludes; do
-  rm -f "$t/src-main/$path"
-done

@@ -7,12 +7,12 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
-import app.scheduling.AsyncDispatcher
+import io.reactivex.Scheduler
 
 class MsalCookieRefresher(
     private val msalRx: MsalRx,
     private val cookieSetter: AccessTokenCookieWriter,
-    private val backgroundScheduler: AsyncDispatcher,
+    private val backgroundScheduler: Scheduler,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) {
 
