@@ -14,6 +14,8 @@ import rxutil.track
 /**
  * The launcher: a valid stored, default or managed client code goes straight on to the web screen;
  * without one, or when it fails, the client-code screen asks for a code. An app link is passed on.
+ * Text shared from another app opens the share screen of the stored client, or, without one, the
+ * client-code screen.
  */
 class StartupActivity : AppCompatActivity() {
     private val disposables = CompositeDisposable()
@@ -21,6 +23,7 @@ class StartupActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val di = (application as App).di
+        if (intent.action == Intent.ACTION_SEND) return startShare(di.getActivityDi(this).direct.instance())
         val viewModel = clientCodeLoader(di)
         viewModel.clientCodeData.observeContent(this) { openWebScreen(it) }
         viewModel.errorMessage.observeContent(this) { askForClientCode() }
@@ -36,6 +39,13 @@ class StartupActivity : AppCompatActivity() {
     override fun onDestroy() {
         disposables.clear()
         super.onDestroy()
+    }
+
+    private fun startShare(navigator: WebScreenPlaces) {
+        val configuration = (application as App).di.direct.instance<UserSessionStore>().loadClientConfiguration()
+            ?: return navigator.onShareCancelled()
+        navigator.openShareIntent(configuration, intent.data)
+        finish()
     }
 
     private fun askForClientCode() {

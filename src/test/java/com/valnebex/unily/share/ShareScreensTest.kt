@@ -26,8 +26,10 @@ import app.layout.binding.ListScreenBinding
 import app.layout.binding.ShareComposeBinding
 import channels.Channel
 import com.valnebex.unily.App
+import com.valnebex.unily.ClientCodeActivity
 import com.valnebex.unily.ClientConfiguration
 import com.valnebex.unily.IntentFactory
+import com.valnebex.unily.StartupActivity
 import com.valnebex.unily.UserInfo
 import com.valnebex.unily.UserSessionStore
 import com.valnebex.unily.ViewIds
@@ -92,6 +94,17 @@ class ShareScreensTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
             Intent().putExtra(ChannelSelectActivity.EXTRA_CHANNEL, Channel(1102, "General", null, "c1a0f7e2-0002")))
         assertEquals("General", binding.nameText.text.toString())
+    }
+
+    @Test
+    fun textSharedFromAnotherAppOpensTheShareScreenOnlyForAStoredClient() {
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Hello")
+        fun next() = shadowOf(Robolectric.buildActivity(StartupActivity::class.java, share).create().get()).nextStartedActivity
+
+        assertEquals(ClientCodeActivity::class.java.name, next().component!!.className)
+        di.direct.instance<UserSessionStore>().saveClientConfiguration(
+            ClientConfiguration("https://intranet.example.com/", null, "", null, "", null, null, null, null))
+        assertEquals(ComposeActivity::class.java.name, next().component!!.className)
     }
 
     @Test
