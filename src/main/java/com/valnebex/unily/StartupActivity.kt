@@ -52,11 +52,6 @@ class StartupActivity : AppCompatActivity() {
         startActivity(Intent(this, ClientCodeActivity::class.java).setData(intent.data))
         finish()
     }
-
-    companion object {
-        /** The web screen's intent extra with the client's configuration. */
-        const val EXTRA_CLIENT_CONFIGURATION = "clientConfiguration"
-    }
 }
 
 /**
@@ -66,7 +61,6 @@ class StartupActivity : AppCompatActivity() {
 internal fun Activity.openWebScreen(loaded: ClientCodeAndConfig) {
     (application as App).di.direct.instance<TextStore>().setText(loaded.code)
     startActivity(Intent(this, WebScreenActivity::class.java)
-            .setData(intent.data ?: Uri.parse(loaded.config.applicationUrl))
-            .putExtra(StartupActivity.EXTRA_CLIENT_CONFIGURATION, loaded.config))
+            .setData(intent.data ?: Uri.parse(loaded.config.applicationUrl)))
     finish()
 }
