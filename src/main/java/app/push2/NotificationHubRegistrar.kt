@@ -114,4 +114,17 @@ class NotificationHubRegistrar(
         }
 
     }
+
+    /** Removes this device's template registration from the hub, on the hub dispatcher. */
+    override fun unregister() {
+        val name = pushConfig.notificationHubName ?: return
+        val connectionString = pushConfig.notificationHubConnectionString ?: return
+        CoroutineScope(registrarContext.dispatcher).launch {
+            try {
+                registrarContext.createHubClient(name, connectionString).l("UnilyNotificationTemplate")
+            } catch (e: Exception) {
+                Logger.error(e)
+            }
+        }
+    }
 }

@@ -7,4 +7,7 @@ import app.push.JavascriptEvaluator
  */
 interface PushRegistrar {
     fun register(javascriptEvaluator: JavascriptEvaluator)
+
+    /** Removes this device's registration. */
+    fun unregister()
 }

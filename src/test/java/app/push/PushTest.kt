@@ -1,15 +1,23 @@
 package app.push
 
 import Y4.k_2
+import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
-import app.push2.FirebaseTokenFetcher
+import android.content.Intent
+import android.content.RestrictionsManager
+import android.os.Bundle
+import android.os.Looper
+import android.webkit.WebView
 import com.google.firebase.messaging.RemoteMessage
 import com.valnebex.unily.App
 import com.valnebex.unily.ClientConfiguration
 import com.valnebex.unily.StartupActivity
+import com.valnebex.unily.TextStore
 import com.valnebex.unily.UserInfo
 import com.valnebex.unily.UserSessionStore
+import com.valnebex.unily.ViewIds
+import com.valnebex.unily.WebScreenActivity
 import com.valnebex.unily.analytics.webapp.AnalyticsEventDatabase
 import com.valnebex.unily.push.PushServiceManager
 import com.valnebex.unily.push.firebase.UnilyFirebaseMessagingService
@@ -98,26 +106,52 @@ class PushTest {
         val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
     }
 
-    private fun hubRegistration() = k_2.registrations.single { it.hubPath == "intranet-hub" }
+    private fun hubRegistration(userId: String) = k_2.registrations.singleOrNull { it.tags == listOf("user:$userId") }
+
+    /** The screen started last, set going once it has been started. */
+    private fun nextScreen(): Activity {
+        var started: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { started = it } != null }
+        return Robolectric.buildActivity(Class.forName(started!!.component!!.className).asSubclass(Activity::class.java), started).setup().get()
+    }
+
+    /** The web screen's page starts and answers its user. */
+    private fun pageSignsIn(screen: Activity, userId: String) {
+        val view = screen.findViewById<WebView>(ViewIds.webView)
+        shadowOf(view).webViewClient.onPageStarted(view, "https://intranet.example.com/", null)
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(view).lastEvaluatedJavascriptCallback.onReceiveValue("""{"accountName":"u","displayLanguage":"en","emailAddress":"u@example.com",
+            "hasOffice365License":false,"isAdmin":false,"key":"k","placeholderProfileImage":"","sessionId":"s","userId":"$userId"}""")
+    }
 
     @Test
-    fun knownUserRegistersOnV1RouteAndHubAndLogoutUnregisters() {
-        val manager = signIn()
+    fun knownUserRegistersOnV1RouteAndHubAndTheLogoutLinkHandsTheDeviceToTheNextUser() {
+        di.direct.instance<TextStore>().setText("ABC123")
+        shadowOf(app.getSystemService(RestrictionsManager::class.java)).setApplicationRestrictions(Bundle())
+        Robolectric.buildActivity(StartupActivity::class.java).setup()
+        val screen = nextScreen()
+        pageSignsIn(screen, "4201")
         waitFor { "PUSH_REGISTER_SUCCESS route=fcmv1" in events() && "PUSH_REGISTER_SUCCESS route=notificationhub" in events() }
 
-        val token = hubRegistration().pnsHandle
-        assertEquals(listOf("user:42"), hubRegistration().tags)
+        val token = hubRegistration("4201")!!.pnsHandle
         val body = JSONObject(server.received(PushRoutes.V1).single().bodyText())
-        assertEquals("42", body.getString("userUniqueId"))
+        assertEquals("4201", body.getString("userUniqueId"))
         assertEquals(token, body.getString("fcmRegistrationId"))
         assertTrue(server.received(PushRoutes.LEGACY).isEmpty())
 
-        manager.unregister()
-        FirebaseTokenFetcher().fetchToken { newToken, _ -> assertNotEquals(token, newToken) }
+        assertTrue((screen as WebScreenActivity).shouldOverrideUrl("https://intranet.example.com/surface/logout"))
+        waitFor { hubRegistration("4201") == null }
+        assertEquals(StartupActivity::class.java, nextScreen().javaClass)
+        pageSignsIn(nextScreen(), "7702")
+        waitFor { hubRegistration("7702") != null && server.received(PushRoutes.V1).size == 2 }
+        assertNotEquals(token, hubRegistration("7702")!!.pnsHandle)
+        assertEquals("7702", JSONObject(server.received(PushRoutes.V1).last().bodyText()).getString("userUniqueId"))
+        assertEquals("7702", di.direct.instance<UserSessionStore>().loadUserInfo()?.userId)
     }
 
     @Test

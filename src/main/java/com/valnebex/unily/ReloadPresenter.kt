@@ -22,9 +22,9 @@ class ReloadPresenter(
         viewModel.postSignal(viewModel.homeSignal)
     }
 
-    // After logout the screen goes back to the start page.
+    // After logout the web screen ends; the logout signal has opened the app's start.
     override fun onLoggedOut() {
-        viewModel.postSignal(viewModel.homeRequest)
+        viewModel.postSignal(viewModel.homeSignal)
     }
 
     override fun dispose() {}

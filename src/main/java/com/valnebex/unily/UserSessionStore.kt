@@ -27,10 +27,12 @@ class UserSessionStore(
         get() = featureConfigFlow
 
     /**
-     * commit() writes synchronously so the cleared state is on disk before returning. The flows
-     * are not reset here and keep their last values.
+     * commit() writes synchronously so the cleared state is on disk before returning; the flows
+     * are reset with it.
      */
     fun clear() {
+        userInfoFlow.value = null
+        featureConfigFlow.value = null
         sharedPreferences.edit()
                 .remove(USER_INFO_KEY)
                 .remove(APPLICATION_URL_KEY)

@@ -54,7 +54,6 @@ class WebScreenActivity : AppCompatActivity(), WebViewCallbacks {
         setSupportActionBar(binding.toolbar)
         val appDi = (application as DIAware).di
         val store = appDi.direct.instance<UserSessionStore>()
-        val configuration = store.loadClientConfiguration() ?: return finish()
         val webView = binding.webView
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
@@ -67,7 +66,9 @@ class WebScreenActivity : AppCompatActivity(), WebViewCallbacks {
                 intent.getSerializableExtra(EXTRA_PLACE) as AppNavigation.Place?)
         val factory = ViewModelFactory(DI { extend(appDi); bind<WebScreenViewModelFactoryParams>() with instance(params) })
         viewModel = ViewModelProvider(this, factory)[WebViewModel::class.java]
-        viewModel.updateClientConfiguration(configuration)
+        // A screen made again (rotation) keeps its model's configuration, which logout removes
+        // from the store.
+        viewModel.updateClientConfiguration(store.loadClientConfiguration() ?: viewModel.clientConfiguration ?: return finish())
 
         permissions = PermissionManager(this)
         val launcher = IntentLauncher(UploadIntentFactory({ getString(it) }, this))
@@ -99,7 +100,10 @@ class WebScreenActivity : AppCompatActivity(), WebViewCallbacks {
         viewModel.backNavigation.observeContent(this) { webView.goBackOrForward(-it) }
         viewModel.homeSignal.observeContent(this) { finish() }
         viewModel.rewindSignal.observeContent(this) { finish() }
-        viewModel.logoutSignal.observeContent(this) { webView.clearHistory() }
+        viewModel.logoutSignal.observeContent(this) {
+            webView.clearHistory()
+            startActivity(Intent(this, StartupActivity::class.java))
+        }
         viewModel.homeRequest.observeContent(this) { viewModel.loadPage() }
         viewModel.refreshSignal.observeContent(this) { webView.reload() }
         viewModel.pageTitle.observeContent(this) { webView.reload() }

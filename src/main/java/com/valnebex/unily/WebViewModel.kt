@@ -248,10 +248,13 @@ class WebViewModel(val webApp: UnilyWebBridge,
 
     fun logout() {
         Logger.debug("logging out")
+        // The downloaded content goes first, while the table still names it.
+        clearOfflineDownloads()
         // The offline entity table is cleared on the background scheduler before web storage and
         // user info are wiped.
         offlineEntitiesDao.clear().subscribeOn(backgroundScheduler).blockingGet()
         pushServiceManager.unregister()
+        clearNotifications()
         clearWebStorage()
         postSignal(logoutSignal)
         localInfoRepo.clear()

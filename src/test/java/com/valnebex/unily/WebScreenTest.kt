@@ -150,16 +150,18 @@ class WebScreenTest {
     }
 
     @Test
-    fun logoutLinkClearsCookiesUserAndOfflineTableAndReturnsToTheStart() {
-        val activity = open("ABC123")
+    fun logoutLinkClearsCookiesUserAndOfflineTableAndReturnsToTheStartAlsoFromAScreenMadeAgain() {
+        open("ABC123")
+        val screen = Robolectric.buildActivity(WebScreenActivity::class.java).setup()
         val dao = app.di.direct.instance<OfflineContentDao>()
         dao.insertContents(OfflineReadingContent("c1", 1, "T", "D", null, "u", "2030-01-01", "me", "2024-01-01", null)).subscribeOn(Schedulers.io()).blockingGet()
         CookieManager.getInstance().setCookie(home, "session=s1")
         store.saveUserInfo(UserInfo("jane", "en", "jane@example.com", false, false, "k", "p", "s", "u1"))
-        activity.findViewById<WebView>(ViewIds.webView).loadUrl(home + "news")
 
-        assertTrue(link(activity, home + "surface/logout"))
-        await { web(activity).lastLoadedUrl == home }
+        assertTrue(link(screen.get(), home + "surface/logout"))
+        val activity = screen.recreate().get()
+        await { activity.isFinishing }
+        assertEquals(StartupActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertNull(store.loadUserInfo())
         assertTrue(dao.getAllEntities().subscribeOn(Schedulers.io()).blockingGet().isEmpty())
         assertTrue(web(activity).wasClearHistoryCalled())

@@ -22,6 +22,7 @@ import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.eagerSingleton
 import org.kodein.di.instance
+import org.kodein.di.provider
 import org.kodein.di.singleton
 import retrofit2.Retrofit
 
@@ -50,7 +51,7 @@ val pushModule = DI.Module("PushModule") {
             instance()
         )
     }
-    bind<app.push.PushRegistrar>() with singleton {
+    bind<app.push.PushRegistrar>() with provider {
         val retrofit = instance<Retrofit>("Cookie_Enabled").newBuilder()
             .addCallAdapterFactory(RegistrationApi.ResponseAdapter)
             .build()
@@ -61,6 +62,6 @@ val pushModule = DI.Module("PushModule") {
         )
     }
     bind<PushServiceManager>() with singleton {
-        PushServiceManager(instance(), instance(), instance(), instance(), instance())
+        PushServiceManager(provider(), instance(), instance(), instance(), instance())
     }
 }

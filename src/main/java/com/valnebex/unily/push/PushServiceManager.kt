@@ -12,24 +12,34 @@ import com.valnebex.unily.UserSessionStore
  * unregisters it.
  */
 class PushServiceManager internal constructor(
-    private val pushRegistrar: PushRegistrar,
+    private val newPushRegistrar: () -> PushRegistrar,
     private val hubRegistrar: app.push2.PushRegistrar,
     private val pushConfig: PushConfigHolder,
     private val sessionStore: UserSessionStore,
     private val tokenFetcher: FirebaseTokenFetcher
 ) {
+    // A registrar serves one registration, so the next user gets a new one.
+    private var pushRegistrar = newPushRegistrar()
+
     /**
      * Returns once the backend registration has started, which waits for the user.
      */
     suspend fun register(evaluator: JavascriptEvaluator) {
-        val configuration = sessionStore.loadClientConfiguration()
-        pushConfig.setConfig(configuration?.notificationHubName, configuration?.notificationHubConnectionString)
+        configureHub()
         hubRegistrar.register(evaluator)
         pushRegistrar.register(evaluator)
     }
 
     fun unregister() {
         pushRegistrar.unregister()
+        pushRegistrar = newPushRegistrar()
+        configureHub()
+        hubRegistrar.unregister()
         tokenFetcher.deleteToken()
+    }
+
+    private fun configureHub() {
+        val configuration = sessionStore.loadClientConfiguration()
+        pushConfig.setConfig(configuration?.notificationHubName, configuration?.notificationHubConnectionString)
     }
 }

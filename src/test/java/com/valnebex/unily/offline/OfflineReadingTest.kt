@@ -22,6 +22,7 @@ import app.offline.OfflineCallback
 import app.offline.OfflineContentStorage
 import app.offline.store.DownloadStatus
 import app.offline.store.OfflineContentDao
+import com.valnebex.unily.ClientConfigApi
 import com.valnebex.unily.R
 import com.valnebex.unily.UserInfo
 import com.valnebex.unily.UserSessionStore
@@ -140,6 +141,20 @@ class OfflineReadingTest {
         stored = entities()
         assertEquals(DownloadStatus.DOWNLOADED, stored.getValue("safety-policy").state)
         assertTrue(storage.indexFile("safety-policy").exists())
+    }
+
+    @Test
+    fun itemSyncedAgainAfterTheLogoutLinkDownloads() {
+        sync()
+        val store = injector.instance<UserSessionStore>()
+        store.saveClientConfiguration(injector.instance<ClientConfigApi>().getClientConfiguration("ABC123").blockingGet())
+        val screen = Robolectric.buildActivity(WebScreenActivity::class.java).setup().get()
+        assertTrue(screen.shouldOverrideUrl("https://intranet.example.com/surface/logout"))
+
+        store.saveUserInfo(UserInfo("ann", "en", "ann@example.com", false, false, "k", "", "s2", "user-1"))
+        sync()
+        assertEquals(DownloadStatus.DOWNLOADED, entities().getValue("welcome-guide").state)
+        assertTrue(storage.indexFile("welcome-guide").readText().contains("Your first week"))
     }
 
     @Test
