@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.work.Configuration
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.valnebex.unily.analytics.webapp.AnalyticsEventDatabase
@@ -24,9 +25,10 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 import timber.log.Timber
 
 /**
- * The application: it holds the app's DI container and sets up logging and analytics at start.
+ * The application: it holds the app's DI container, sets up logging and analytics at start, and gives
+ * WorkManager its configuration when the offline work first asks for it.
  */
-class App : Application(), DIAware {
+class App : Application(), DIAware, Configuration.Provider {
 
     /**
      * The application's component, the type that AppTypeToken names.
@@ -48,6 +50,9 @@ class App : Application(), DIAware {
         Timber.plant(Timber.DebugTree())
         Analytics.instance.set(Analytics(di.direct.instance<AnalyticsEventDatabase>().analyticsDao()))
     }
+
+    override fun getWorkManagerConfiguration(): Configuration =
+        Configuration.Builder().setDefaultProcessName(packageName).build()
 
     private fun appModule(app: Application) = DI.Module("AppModule") {
         bind<Context>() with instance(app)

@@ -12,8 +12,9 @@ import org.kodein.di.instance
 import rxutil.track
 
 /**
- * The launcher: a valid stored, default or managed client code goes straight on to the web screen;
- * without one, or when it fails, the client-code screen asks for a code. An app link is passed on.
+ * The launcher: after the security-provider check, a valid stored, default or managed client code
+ * goes straight on to the web screen; without one, or when it fails, the client-code screen asks for
+ * a code. An app link is passed on.
  * Text shared from another app opens the share screen of the stored client, or, without one, the
  * client-code screen.
  */
@@ -22,6 +23,18 @@ class StartupActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The security-provider check runs first; its result, whichever it is, goes on with the start.
+        if (savedInstanceState == null) {
+            (application as App).di.getActivityDi(this).direct.instance<WebScreenPlaces>().dismiss()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == PROVIDER_CHECK) proceed()
+    }
+
+    private fun proceed() {
         val di = (application as App).di
         if (intent.action == Intent.ACTION_SEND) return startShare(di.getActivityDi(this).direct.instance())
         val viewModel = clientCodeLoader(di)
@@ -51,6 +64,11 @@ class StartupActivity : AppCompatActivity() {
     private fun askForClientCode() {
         startActivity(Intent(this, ClientCodeActivity::class.java).setData(intent.data))
         finish()
+    }
+
+    private companion object {
+        /** ExternalNavigator.dismiss()'s request code for the provider check. */
+        const val PROVIDER_CHECK = 6000
     }
 }
 

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.net.http.SslError
+import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.webkit.ClientCertRequest
@@ -56,6 +57,9 @@ class WebScreenActivity : AppCompatActivity(), WebViewCallbacks {
         val store = appDi.direct.instance<UserSessionStore>()
         val configuration = store.loadClientConfiguration() ?: return finish()
         val webView = binding.webView
+        OrientationController(this).setOrientation()
+        ImmersiveModeController(this).setImmersiveMode(webView, configuration.isLightStatusBar())
+        SoftwareRenderingWorkaround.applyLayerWorkaround(webView, Build.PRODUCT)
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         webView.settings.allowFileAccess = true // offline copies (OfflineItemListActivity) are files

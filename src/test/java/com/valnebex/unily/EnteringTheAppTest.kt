@@ -38,7 +38,7 @@ class EnteringTheAppTest {
 
     private fun start(restrictions: Bundle = Bundle(), intent: Intent? = null): Activity {
         shadowOf(app.getSystemService(RestrictionsManager::class.java)).setApplicationRestrictions(restrictions)
-        return Robolectric.buildActivity(StartupActivity::class.java, intent).setup().get()
+        return Device.launch(app, intent)
     }
 
     /** The next activity started, waiting for the configuration server's answer. */

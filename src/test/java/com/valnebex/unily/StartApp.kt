@@ -25,8 +25,9 @@ import standin.StandInServer
 
 /**
  * The README's start command, not a test: starts the stand-in server, then the app as Android
- * would (the manifest's Application, then the launcher activity, then each screen it starts),
- * types -Dcode if given, and writes the screen to target/screen.png and its text to target/screen.txt.
+ * would (the manifest's Application, then the launcher activity through its provider check, then
+ * each screen it starts), types -Dcode if given, and writes the screen to target/screen.png and its
+ * text to target/screen.txt.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,9 +37,10 @@ class StartApp {
     @Test
     fun start() {
         StandInServer.start().pointAppHere().use {
-            // Android hands every app its managed configuration, empty unless a device manager sets one.
+            // Android hands every app its managed configuration, empty unless a device manager sets one;
+            // Device does the rest of the device's part: the network and the provider check's result.
             shadowOf(app.getSystemService(RestrictionsManager::class.java)).setApplicationRestrictions(Bundle())
-            var screen = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+            var screen: Activity = Device.launch(app, app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             screen = follow(screen)
             System.getProperty("code")?.takeIf { it.isNotEmpty() }?.let { code ->
                 screen.findViewById<UnilyPinEntryView>(ViewIds.pinEntryView)?.setText(code)

@@ -3,15 +3,18 @@ package com.valnebex.unily
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.media.ExifInterface
 import android.net.Uri
 import android.net.http.SslCertificate
 import android.net.http.SslError
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.View
 import android.webkit.ClientCertRequest
 import android.webkit.ConsoleMessage
 import android.webkit.CookieManager
@@ -47,6 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
@@ -114,6 +118,17 @@ class WebScreenTest {
         assertEquals("https://sso.example.org/home", web(open("SSO456")).lastLoadedUrl)
         val token = app.di.direct.instance<MsalRx>().tokens().single()
         assertTrue(CookieManager.getInstance().getCookie("https://sso.example.org/home").contains("UnilyBearerToken=$token"))
+    }
+
+    @Test
+    fun aLightStatusBarConfigurationOnAPhoneGivesPortraitTheLightBarAndTheNamedProductsSoftwareLayer() {
+        ShadowBuild.setProduct("starqltesq")
+        val activity = open("ABC123")
+        val webView = activity.findViewById<WebView>(ViewIds.webView)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
+        assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, webView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
+        assertEquals(Color.WHITE, activity.window.statusBarColor)
+        assertEquals(View.LAYER_TYPE_SOFTWARE, webView.layerType)
     }
 
     @Test

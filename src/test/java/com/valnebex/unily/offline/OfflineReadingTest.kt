@@ -2,8 +2,6 @@ package com.valnebex.unily.offline
 
 import android.content.DialogInterface
 import android.graphics.Typeface
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -12,16 +10,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.offline.OfflineCallback
 import app.offline.OfflineContentStorage
 import app.offline.store.DownloadStatus
 import app.offline.store.OfflineContentDao
+import com.valnebex.unily.Device
 import com.valnebex.unily.R
 import com.valnebex.unily.UserInfo
 import com.valnebex.unily.UserSessionStore
@@ -46,7 +42,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.StandInServer
 import java.io.File
 
@@ -60,20 +55,11 @@ class OfflineReadingTest {
     private val storage = injector.instance<OfflineContentStorage>()
 
     @Before
-    fun signInAndStartWorkManager() {
+    fun signInOnAConnectedDevice() {
         injector.instance<UserSessionStore>().saveUserInfo(
             UserInfo("ann", "en", "ann@example.com", false, false, "k", "", "s1", "user-1"))
         server = StandInServer.start().pointAppHere()
-        // The work waits for a validated network, which Robolectric's default network is not.
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        // Robolectric creates no manifest provider, so WorkManager's initializer does not run; and
-        // Robolectric names no process in the app's manifest, so WorkManager is told the default.
-        val config = Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build()
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor)))
+        Device.connect(app)
     }
 
     @After
