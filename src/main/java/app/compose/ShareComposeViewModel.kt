@@ -110,18 +110,18 @@ class ShareComposeViewModel(injector: DI) : BaseViewModel() {
     fun addImages(uris: List<String>) {
         val added = imageClassifier.classifyAll(uris)
         imagesState.value = imagesState.value.orEmpty() + added
-        added.filterIsInstance<IncompatibleImage>().forEach { image ->
-            viewModelScope.launch {
-                val converted = withContext(Dispatchers.IO) {
-                    var result: ComposeImage = ErroredImage(image.uri)
-                    imageConverter.convert(image) { original, file ->
-                        if (file != null) result = ConvertedImage(original.uri, file)
-                    }
-                    result
-                }
-                imagesState.value = imagesState.value.orEmpty().map { if (it === image) converted else it }
+        added.filterIsInstance<IncompatibleImage>().forEach { viewModelScope.launch { convert(it) } }
+    }
+
+    private suspend fun convert(image: ComposeImage) {
+        val converted = withContext(Dispatchers.IO) {
+            var result: ComposeImage = ErroredImage(image.uri)
+            imageConverter.convert(image) { original, file ->
+                if (file != null) result = ConvertedImage(original.uri, file)
             }
+            result
         }
+        imagesState.value = imagesState.value.orEmpty().map { if (it === image) converted else it }
     }
 
     fun removeImage(image: ComposeImage) {
@@ -132,7 +132,8 @@ class ShareComposeViewModel(injector: DI) : BaseViewModel() {
 
     /**
      * Without a channel, asks for one first; then posts the text, with the attached images as one
-     * multipart request when there are any.
+     * multipart request when there are any. The upload deletes converted files even when it fails,
+     * so after a failure those images are converted again before the failure is reported.
      */
     fun onComposeAction() {
         val channel = channelState.value ?: return postSignal(channelRequests)
@@ -154,6 +155,7 @@ class ShareComposeViewModel(injector: DI) : BaseViewModel() {
                 }
                 postSignal(postedEvents)
             } catch (e: Exception) {
+                attached.filter { it is ConvertedImage && !it.file.exists() }.forEach { convert(it) }
                 postEvent(failures, e)
             }
         }

@@ -44,7 +44,7 @@ class StartupActivity : AppCompatActivity() {
     private fun startShare(navigator: WebScreenPlaces) {
         val configuration = (application as App).di.direct.instance<UserSessionStore>().loadClientConfiguration()
             ?: return navigator.onShareCancelled()
-        navigator.openShareIntent(configuration, intent.data)
+        navigator.openShareIntent(configuration, intent.data ?: intent.getStringExtra(Intent.EXTRA_TEXT)?.let(Uri::parse))
         finish()
     }
 

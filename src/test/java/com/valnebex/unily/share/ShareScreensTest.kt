@@ -97,14 +97,21 @@ class ShareScreensTest {
     }
 
     @Test
-    fun textSharedFromAnotherAppOpensTheShareScreenOnlyForAStoredClient() {
-        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Hello")
+    fun textSharedFromAnotherAppOpensTheShareScreenOnlyForAStoredClientAndPostsItAsTheLink() {
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://example.org/a")
         fun next() = shadowOf(Robolectric.buildActivity(StartupActivity::class.java, share).create().get()).nextStartedActivity
 
         assertEquals(ClientCodeActivity::class.java.name, next().component!!.className)
         di.direct.instance<UserSessionStore>().saveClientConfiguration(
             ClientConfiguration("https://intranet.example.com/", null, "", null, "", null, null, null, null))
-        assertEquals(ComposeActivity::class.java.name, next().component!!.className)
+        val compose = next()
+        assertEquals(ComposeActivity::class.java.name, compose.component!!.className)
+        val activity = Robolectric.buildActivity(ComposeActivity::class.java, compose).setup().get()
+        val binding = bindingOf<ShareComposeBinding>(activity)
+        chooseChannel(activity, binding)
+        post(activity, binding)
+        await { activity.isFinishing }
+        assertEquals("{\"content\":\"https://example.org/a\",\"type\":\"link\"}", SocialRoutes.posts(server).single().comment["attachment"].toString())
     }
 
     @Test
@@ -171,7 +178,7 @@ class ShareScreensTest {
     }
 
     @Test
-    fun imagesAreClassifiedShownRemovableAndPostedAsPartsWithProgress() {
+    fun imagesAreClassifiedShownRemovableAndPostedAsPartsWithProgressAlsoAfterAFailedPost() {
         val dir = File(RuntimeEnvironment.getApplication().filesDir, "picked").apply { mkdirs() }
         val bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
         val png = File(dir, "a.png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
@@ -200,6 +207,10 @@ class ShareScreensTest {
         assertEquals(2, binding.recyclerView.adapter!!.itemCount)
 
         chooseChannel(activity, binding)
+        server.failWith("/api/v1/social/comments/images", 500)
+        post(activity, binding)
+        await { ShadowToast.getTextOfLatestToast()?.contains("500") == true }
+        server.clearFailures()
         post(activity, binding)
         await { activity.isFinishing }
         val images = SocialRoutes.posts(server).single().images
