@@ -28,8 +28,8 @@ import channels.Channel
 import com.valnebex.unily.App
 import com.valnebex.unily.ClientCodeActivity
 import com.valnebex.unily.ClientConfiguration
+import com.valnebex.unily.Device
 import com.valnebex.unily.IntentFactory
-import com.valnebex.unily.StartupActivity
 import com.valnebex.unily.UserInfo
 import com.valnebex.unily.UserSessionStore
 import com.valnebex.unily.ViewIds
@@ -99,7 +99,7 @@ class ShareScreensTest {
     @Test
     fun textSharedFromAnotherAppOpensTheShareScreenOnlyForAStoredClientAndPostsItAsTheLink() {
         val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://example.org/a")
-        fun next() = shadowOf(Robolectric.buildActivity(StartupActivity::class.java, share).create().get()).nextStartedActivity
+        fun next() = shadowOf(Device.launch(RuntimeEnvironment.getApplication(), share)).nextStartedActivity
 
         assertEquals(ClientCodeActivity::class.java.name, next().component!!.className)
         di.direct.instance<UserSessionStore>().saveClientConfiguration(
