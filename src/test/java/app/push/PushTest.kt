@@ -1,7 +1,6 @@
 package app.push
 
 import Y4.k_2
-import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
@@ -12,6 +11,7 @@ import android.webkit.WebView
 import com.google.firebase.messaging.RemoteMessage
 import com.valnebex.unily.App
 import com.valnebex.unily.ClientConfiguration
+import com.valnebex.unily.Device
 import com.valnebex.unily.StartupActivity
 import com.valnebex.unily.TextStore
 import com.valnebex.unily.UserInfo
@@ -113,15 +113,16 @@ class PushTest {
 
     private fun hubRegistration(userId: String) = k_2.registrations.singleOrNull { it.tags == listOf("user:$userId") }
 
-    /** The screen started last, set going once it has been started. */
-    private fun nextScreen(): Activity {
+    private fun nextStarted(): Intent {
         var started: Intent? = null
         waitFor { shadowOf(app).nextStartedActivity?.also { started = it } != null }
-        return Robolectric.buildActivity(Class.forName(started!!.component!!.className).asSubclass(Activity::class.java), started).setup().get()
+        return started!!
     }
 
+    private fun webScreen() = Robolectric.buildActivity(WebScreenActivity::class.java, nextStarted()).setup().get()
+
     /** The web screen's page starts and answers its user. */
-    private fun pageSignsIn(screen: Activity, userId: String) {
+    private fun pageSignsIn(screen: WebScreenActivity, userId: String) {
         val view = screen.findViewById<WebView>(ViewIds.webView)
         shadowOf(view).webViewClient.onPageStarted(view, "https://intranet.example.com/", null)
         shadowOf(Looper.getMainLooper()).idle()
@@ -133,8 +134,8 @@ class PushTest {
     fun knownUserRegistersOnV1RouteAndHubAndTheLogoutLinkHandsTheDeviceToTheNextUser() {
         di.direct.instance<TextStore>().setText("ABC123")
         shadowOf(app.getSystemService(RestrictionsManager::class.java)).setApplicationRestrictions(Bundle())
-        Robolectric.buildActivity(StartupActivity::class.java).setup()
-        val screen = nextScreen()
+        Device.launch(app, null)
+        val screen = webScreen()
         pageSignsIn(screen, "4201")
         waitFor { "PUSH_REGISTER_SUCCESS route=fcmv1" in events() && "PUSH_REGISTER_SUCCESS route=notificationhub" in events() }
 
@@ -144,10 +145,12 @@ class PushTest {
         assertEquals(token, body.getString("fcmRegistrationId"))
         assertTrue(server.received(PushRoutes.LEGACY).isEmpty())
 
-        assertTrue((screen as WebScreenActivity).shouldOverrideUrl("https://intranet.example.com/surface/logout"))
+        assertTrue(screen.shouldOverrideUrl("https://intranet.example.com/surface/logout"))
+        val start = nextStarted()
+        assertEquals(StartupActivity::class.java.name, start.component?.className)
         waitFor { hubRegistration("4201") == null }
-        assertEquals(StartupActivity::class.java, nextScreen().javaClass)
-        pageSignsIn(nextScreen(), "7702")
+        Device.launch(app, start)
+        pageSignsIn(webScreen(), "7702")
         waitFor { hubRegistration("7702") != null && server.received(PushRoutes.V1).size == 2 }
         assertNotEquals(token, hubRegistration("7702")!!.pnsHandle)
         assertEquals("7702", JSONObject(server.received(PushRoutes.V1).last().bodyText()).getString("userUniqueId"))

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.net.http.SslError
+import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.webkit.ClientCertRequest
@@ -68,7 +69,11 @@ class WebScreenActivity : AppCompatActivity(), WebViewCallbacks {
         viewModel = ViewModelProvider(this, factory)[WebViewModel::class.java]
         // A screen made again (rotation) keeps its model's configuration, which logout removes
         // from the store.
-        viewModel.updateClientConfiguration(store.loadClientConfiguration() ?: viewModel.clientConfiguration ?: return finish())
+        val configuration = store.loadClientConfiguration() ?: viewModel.clientConfiguration ?: return finish()
+        viewModel.updateClientConfiguration(configuration)
+        OrientationController(this).setOrientation()
+        ImmersiveModeController(this).setImmersiveMode(webView, configuration.isLightStatusBar())
+        SoftwareRenderingWorkaround.applyLayerWorkaround(webView, Build.PRODUCT)
 
         permissions = PermissionManager(this)
         val launcher = IntentLauncher(UploadIntentFactory({ getString(it) }, this))
