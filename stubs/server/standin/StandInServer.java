@@ -5,6 +5,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -12,6 +14,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -19,12 +23,17 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SSLContext;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 /**
  * Stand-in for the servers the app talks to, which can't be had here: the configuration server
  * ({@code GET clientconfig/{code}}) and the app's backend APIs. A small HTTP server on this
  * machine's loopback address that answers from the data files under {@code stubs/data} and keeps
- * every request it is sent, so that a run can read them back.
+ * every request it is sent, so that a run can read them back. App Center's ingestion, which takes
+ * only HTTPS, is reached through a second listener with TLS.
  */
 public final class StandInServer implements AutoCloseable {
 
@@ -98,30 +107,53 @@ public final class StandInServer implements AutoCloseable {
 
     /** Settings that point the app at this server instead of its own hosts. */
     public static final String SERVER_URL_PROPERTY = "unily.server.url";
+    public static final String LOG_URL_PROPERTY = "unily.appcenter.url";
+
+    /**
+     * The TLS listener's certificate, made when the stand-in first starts in a run and kept for the
+     * run: Conscrypt, the app's TLS under Robolectric, keeps the first trust it reads.
+     */
+    private static final HeldCertificate CERTIFICATE = new HeldCertificate.Builder()
+            .addSubjectAlternativeName(InetAddress.getLoopbackAddress().getHostAddress()).build();
 
     private final HttpServer server;
+    private final HttpsServer tls;
     private final File dataDir;
     private final List<Route> routes = new ArrayList<>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
 
-    private StandInServer(HttpServer server, File dataDir) {
+    private StandInServer(HttpServer server, HttpsServer tls, File dataDir) {
         this.server = server;
+        this.tls = tls;
         this.dataDir = dataDir;
         route("GET", "/clientconfig/([^/]+)", this::clientConfiguration);
         OfflineRoutes.install(this);
         FeatureConfigRoutes.install(this);
         PushRoutes.install(this);
         SocialRoutes.install(this);
+        AppCenterRoutes.install(this);
         server.createContext("/", this::serve);
+        tls.createContext("/", this::serve);
     }
 
     /** Starts a server on 127.0.0.1 at the given port (0: any free port) over the given data files. */
     public static StandInServer start(File dataDir, int port) throws IOException {
-        HttpServer server = HttpServer.create(
-                new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        StandInServer standIn = new StandInServer(server, dataDir);
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        HttpServer server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        HttpsServer tls = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        try {
+            // TLS of the first security provider: behind Conscrypt, a JSSE server fails its handshakes.
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(new KeyManager[] {
+                    new HandshakeCertificates.Builder().heldCertificate(CERTIFICATE).build().keyManager()}, null, null);
+            tls.setHttpsConfigurator(new HttpsConfigurator(context));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        StandInServer standIn = new StandInServer(server, tls, dataDir);
         server.start();
+        tls.start();
         return standIn;
     }
 
@@ -135,9 +167,23 @@ public final class StandInServer implements AutoCloseable {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** Points the app at this server through the {@value #SERVER_URL_PROPERTY} setting. */
+    /** App Center's log URL for this server's TLS listener (App Center adds its path). */
+    public String logUrl() {
+        return "https://127.0.0.1:" + tls.getAddress().getPort();
+    }
+
+    /** The certificate the TLS listener presents, which a device must trust to reach it. */
+    public X509Certificate certificate() {
+        return CERTIFICATE.certificate();
+    }
+
+    /**
+     * Points the app at this server through the {@value #SERVER_URL_PROPERTY} and
+     * {@value #LOG_URL_PROPERTY} settings.
+     */
     public StandInServer pointAppHere() {
         System.setProperty(SERVER_URL_PROPERTY, baseUrl());
+        System.setProperty(LOG_URL_PROPERTY, logUrl());
         return this;
     }
 
@@ -180,8 +226,12 @@ public final class StandInServer implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+        tls.stop(0);
         if (baseUrl().equals(System.getProperty(SERVER_URL_PROPERTY))) {
             System.clearProperty(SERVER_URL_PROPERTY);
+        }
+        if (logUrl().equals(System.getProperty(LOG_URL_PROPERTY))) {
+            System.clearProperty(LOG_URL_PROPERTY);
         }
     }
 

@@ -5,6 +5,8 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import com.microsoft.appcenter.AppCenter
+import com.microsoft.appcenter.crashes.Crashes
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.valnebex.unily.analytics.webapp.AnalyticsEventDatabase
@@ -46,6 +48,8 @@ class App : Application(), DIAware {
     override fun onCreate() {
         super.onCreate()
         Timber.plant(Timber.DebugTree())
+        System.getProperty(AppConfigHost.LOG_URL_PROPERTY)?.let { AppCenter.setLogUrl(it) }
+        AppCenter.start(this, getString(R.string.app_center_secret), Crashes::class.java)
         Analytics.instance.set(Analytics(di.direct.instance<AnalyticsEventDatabase>().analyticsDao()))
     }
 

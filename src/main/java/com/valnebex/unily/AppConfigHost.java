@@ -11,6 +11,12 @@ public abstract class AppConfigHost {
      */
     public static final String STAND_IN_PROPERTY = "unily.server.url";
 
+    /**
+     * The setting that points App Center's logs at a local stand-in, given as its https base URL;
+     * unset, App Center's own service is used.
+     */
+    public static final String LOG_URL_PROPERTY = "unily.appcenter.url";
+
     private static final String host;
 
     static {

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
 
@@ -30,12 +31,14 @@ import standin.StandInServer
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class StartApp {
-    private val app = RuntimeEnvironment.getApplication()
+    // The App starts when first used, once the stand-in runs and the device trusts its certificate.
+    private val app by lazy { RuntimeEnvironment.getApplication() }
 
     @Test
     fun start() {
-        StandInServer.start().pointAppHere().use {
+        StandInServer.start().pointAppHere().trustedByDevice().use {
             // Android hands every app its managed configuration, empty unless a device manager sets one.
             shadowOf(app.getSystemService(RestrictionsManager::class.java)).setApplicationRestrictions(Bundle())
             var screen = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)

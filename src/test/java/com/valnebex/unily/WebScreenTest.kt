@@ -47,15 +47,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
+import standin.AppCenterRoutes
 import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class WebScreenTest {
+    // The stand-in runs and is trusted before the App starts, which points App Center at it.
+    private val server = StandInServer.start().pointAppHere().trustedByDevice()
     private val app = RuntimeEnvironment.getApplication() as App
-    private val server = StandInServer.start().pointAppHere()
     private val store = app.di.direct.instance<UserSessionStore>()
     private val home = "https://intranet.example.com/"
 
@@ -220,17 +225,21 @@ class WebScreenTest {
     }
 
     @Test
-    fun consoleErrorsAreReportedOnlyAtErrorLevelWhenTheConfigurationAsks() {
-        val reported = mutableListOf<String>()
-        fun console(activity: Activity, level: ConsoleMessage.MessageLevel) =
-                web(activity).webChromeClient.onConsoleMessage(object : ConsoleMessage("boom", "app.js", 3, level) {
-                    override fun message() = "boom".also { reported.add(level.name) }
-                })
+    fun consoleErrorsReachAppCenterOnlyAtErrorLevelWhenTheConfigurationAsks() {
+        fun console(activity: Activity, message: String, level: ConsoleMessage.MessageLevel) =
+                web(activity).webChromeClient.onConsoleMessage(ConsoleMessage(message, "app.js", 3, level))
+        fun reported() = AppCenterRoutes.reports(server).filter { it["type"].asString == "handledError" }
+                .mapNotNull { it["properties"]?.asJsonObject?.get("message")?.asString }
         val reporting = open("ABC123")
-        console(reporting, ConsoleMessage.MessageLevel.LOG)
-        console(reporting, ConsoleMessage.MessageLevel.ERROR)
-        console(open("SSO456"), ConsoleMessage.MessageLevel.ERROR)
-        assertEquals(listOf("ERROR"), reported)
+        val flagOff = open("SSO456")
+        // App Center sends each report in an AsyncTask from its own thread; run in place, they
+        // go out in order, so the last message's report comes after any earlier one.
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        console(reporting, "feed is slow", ConsoleMessage.MessageLevel.WARNING)
+        console(flagOff, "menu is not defined", ConsoleMessage.MessageLevel.ERROR)
+        console(reporting, "feed is not defined", ConsoleMessage.MessageLevel.ERROR)
+        await { reported().isNotEmpty() }
+        assertEquals(listOf("feed is not defined"), reported())
     }
 
     @Test
