@@ -13,6 +13,7 @@ import channels.ChannelRepository
 import com.valnebex.unily.App
 import com.valnebex.unily.R
 import com.valnebex.unily.ViewIds
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -86,7 +87,7 @@ class ShareRulesTest {
 
             val channels = ChannelRepository(social)
             runBlocking {
-                val failure = launch { assertEquals(503, (channels.updates().first() as HttpException).code()) }
+                val failure = launch(start = CoroutineStart.UNDISPATCHED) { assertEquals(503, (channels.updates().first() as HttpException).code()) }
                 channels.load()
                 failure.join()
                 assertNull(channels.channels().first())
