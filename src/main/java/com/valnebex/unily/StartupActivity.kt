@@ -20,18 +20,29 @@ import rxutil.track
  */
 class StartupActivity : AppCompatActivity() {
     private val disposables = CompositeDisposable()
+    private var checked = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The security-provider check runs first; its result, whichever it is, goes on with the start.
+        // The security-provider check runs first; its result, whichever it is, goes on with the start,
+        // as does a launcher made again after it answered.
+        checked = savedInstanceState?.getBoolean(CHECKED) == true
         if (savedInstanceState == null) {
             (application as App).di.getActivityDi(this).direct.instance<WebScreenPlaces>().dismiss()
-        }
+        } else if (checked) proceed()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(CHECKED, checked)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == PROVIDER_CHECK) proceed()
+        if (requestCode == PROVIDER_CHECK) {
+            checked = true
+            proceed()
+        }
     }
 
     private fun proceed() {
@@ -69,6 +80,7 @@ class StartupActivity : AppCompatActivity() {
     private companion object {
         /** ExternalNavigator.dismiss()'s request code for the provider check. */
         const val PROVIDER_CHECK = 6000
+        const val CHECKED = "providerChecked"
     }
 }
 

@@ -119,6 +119,13 @@ class EnteringTheAppTest {
     }
 
     @Test
+    fun launcherMadeAgainAfterTheCheckAnsweredGoesOnWithTheStart() {
+        codeStore.setText("ABC123")
+        start().recreate()
+        assertWebScreenAt("https://intranet.example.com/")
+    }
+
+    @Test
     fun managedClientCodeIsUsedLikeATypedOne() {
         start(Bundle().apply { putString("clientCode", "SSO456") })
         assertWebScreenAt("https://sso.example.org/home")
