@@ -25,11 +25,11 @@ class StartupActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The security-provider check runs first; its result, whichever it is, goes on with the start,
-        // as does a launcher made again after it answered.
+        // and a launcher made again after it answered goes on observing the retained loader.
         checked = savedInstanceState?.getBoolean(CHECKED) == true
         if (savedInstanceState == null) {
             (application as App).di.getActivityDi(this).direct.instance<WebScreenPlaces>().dismiss()
-        } else if (checked) proceed()
+        } else if (checked) observeLoader()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -48,16 +48,19 @@ class StartupActivity : AppCompatActivity() {
     private fun proceed() {
         val di = (application as App).di
         if (intent.action == Intent.ACTION_SEND) return startShare(di.getActivityDi(this).direct.instance())
-        val viewModel = clientCodeLoader(di)
-        viewModel.clientCodeData.observeContent(this) { openWebScreen(it) }
-        viewModel.errorMessage.observeContent(this) { askForClientCode() }
-        viewModel.unavailableState.observeContent(this) { askForClientCode() }
+        val viewModel = observeLoader()
 
         val restrictions = RestrictionsConfigLoader(this)
         val manager = ClientCodeManager(di.direct.instance(), restrictions)
         manager.nonNullClientCodes.subscribe { viewModel.loadClientCode(it.value!!) }.track(disposables)
         manager.nullableClientCodes.subscribe { askForClientCode() }.track(disposables)
         restrictions.applyRestrictions()
+    }
+
+    private fun observeLoader() = clientCodeLoader((application as App).di).also { viewModel ->
+        viewModel.clientCodeData.observeContent(this) { openWebScreen(it) }
+        viewModel.errorMessage.observeContent(this) { askForClientCode() }
+        viewModel.unavailableState.observeContent(this) { askForClientCode() }
     }
 
     override fun onDestroy() {

@@ -123,6 +123,9 @@ class EnteringTheAppTest {
         codeStore.setText("ABC123")
         start().recreate()
         assertWebScreenAt("https://intranet.example.com/")
+        settle(100)
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals(1, server.received("/clientconfig/").size)
     }
 
     @Test
