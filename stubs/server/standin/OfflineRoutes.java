@@ -15,9 +15,9 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The backend's offline reading routes: a user's offline manifest from
- * {@code offline/manifests.json}, each item's content zipped at request time from the files under
- * {@code offline/content/<contentId>/}, and the delete route, after which the item stays out of
- * that user's manifest.
+ * {@code offline/manifests.json}, each item's content zipped at request time from the files and
+ * folders under {@code offline/content/<contentId>/}, and the delete route, after which the item
+ * stays out of that user's manifest.
  */
 final class OfflineRoutes {
     private final StandInServer server;
@@ -72,12 +72,23 @@ final class OfflineRoutes {
         }
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            for (File file : files) {
-                out.putNextEntry(new ZipEntry(file.getName()));
+            addFiles(out, files, "");
+        }
+        return new StandInServer.Response(200, "application/zip", zip.toByteArray());
+    }
+
+    /** Zips as zip tools do: each subfolder is an entry of its own, ending in '/', before its files. */
+    private static void addFiles(ZipOutputStream out, File[] files, String prefix) throws IOException {
+        for (File file : files) {
+            if (file.isDirectory()) {
+                out.putNextEntry(new ZipEntry(prefix + file.getName() + "/"));
+                out.closeEntry();
+                addFiles(out, file.listFiles(), prefix + file.getName() + "/");
+            } else {
+                out.putNextEntry(new ZipEntry(prefix + file.getName()));
                 out.write(Files.readAllBytes(file.toPath()));
                 out.closeEntry();
             }
         }
-        return new StandInServer.Response(200, "application/zip", zip.toByteArray());
     }
 }

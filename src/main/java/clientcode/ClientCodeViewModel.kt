@@ -40,11 +40,12 @@ class ClientCodeViewModel(
         Logger.log(clientCode)
         postValue(loadingState, true)
         launch {
-            // A failed fetch falls back to the stored configuration. The original error reaches
-            // the error handler only when nothing is stored.
+            // A failed fetch falls back to the stored configuration when it is this client code's.
+            // The original error reaches the error handler when nothing of this code is stored.
             configurationService.getClientConfiguration(clientCode)
                     .onErrorReturn { error ->
-                        localInfoRepo.loadClientConfiguration() ?: throw error
+                        localInfoRepo.loadClientConfiguration()
+                                ?.takeIf { clientCodeStore.getText() == clientCode } ?: throw error
                     }
                     .subscribe({ clientConfiguration ->
                         postValue(loadingState, false)

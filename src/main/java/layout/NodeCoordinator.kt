@@ -28,8 +28,8 @@ open class NodeCoordinator(val layoutNode: LayoutNode) {
     fun withinLayerBounds(position: Long): Boolean =
         position.px() in 0 until layoutNode.width && position.py() in 0 until layoutNode.height
 
-    /** Whether a pointer at [position] reaches this coordinator and what it wraps. */
-    open fun isTransparent(position: Long): Boolean = true
+    /** Whether a pointer at [position] passes through this coordinator and what it wraps. */
+    open fun isTransparent(position: Long): Boolean = false
 
     internal open fun hitTest(
         pointerPosition: Long,

@@ -17,7 +17,7 @@ internal class SemanticsWrapper(
     ) {
         // If either check fails, neither this wrapper nor anything it wraps is added. On a hit,
         // this wrapper is added before any deeper hits.
-        if (withinLayerBounds(pointerPosition) && isTransparent(pointerPosition)) {
+        if (withinLayerBounds(pointerPosition) && !isTransparent(pointerPosition)) {
             // Add the semantics wrapper to the hit results
             hitSemanticsWrappers.add(this)
 

@@ -107,10 +107,9 @@ class ImageGridAdapter(
                         .into(binding.singleImage, callback)
                 }
                 is IncompatibleImage -> {
-                    // The loader stays visible for this image, because no load is started that
-                    // could hide it.
-                    binding.imageIncompatible.visibility = View.GONE
-                    binding.loader.visibility = View.VISIBLE
+                    // No load is started for this image, so the marker shows instead of the loader.
+                    binding.imageIncompatible.visibility = View.VISIBLE
+                    binding.loader.visibility = View.GONE
                 }
                 else -> {
                     binding.imageIncompatible.visibility = View.VISIBLE

@@ -30,13 +30,13 @@ class MentionTokenizer(private val resources: Resources) : MultiAutoCompleteText
         val length = text.length
 
         for (i in cursor until length) {
-            if (!text[i].isWhitespace()) {
+            if (text[i].isWhitespace()) {
                 return i
             }
         }
 
-        // Returns the first non-whitespace index at or after the cursor, or the text length if
-        // there is none.
+        // Returns the first whitespace index at or after the cursor, or the text length if there
+        // is none.
         return text.length
     }
 

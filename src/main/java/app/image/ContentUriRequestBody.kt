@@ -34,4 +34,11 @@ internal class ContentUriRequestBody(
      * Throws IOException when the descriptor could not be opened.
      */
     override fun openStream() = FileInputStream(fileDescriptor)
+
+    /**
+     * The stream does not own the descriptor, so it is closed here once the body is written.
+     */
+    override fun cleanup() {
+        descriptor?.close()
+    }
 }

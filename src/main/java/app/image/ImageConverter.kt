@@ -9,7 +9,6 @@ import timber.log.Timber
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
-import java.io.IOException
 import java.util.UUID
 
 internal class ImageConverter(
@@ -28,8 +27,7 @@ internal class ImageConverter(
      * The target file has already been created by then and is left in the cache.
      */
     private fun convertToJpeg(uri: String): File? {
-        val fileDescriptor = contentResolver.openFileDescriptor(uriParser.parse(uri), "r")
-            ?.fileDescriptor
+        val descriptor = contentResolver.openFileDescriptor(uriParser.parse(uri), "r")
             ?: return null
 
         // A random name keeps concurrent conversions from overwriting each other.
@@ -38,8 +36,8 @@ internal class ImageConverter(
         val fileOutputStream = BufferedOutputStream(FileOutputStream(file))
 
         // Decoding happens after the output stream exists, so the stream must be closed on this
-        // early return.
-        val bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor) ?: run {
+        // early return. The descriptor is closed once decoding is done.
+        val bitmap = descriptor.use { BitmapFactory.decodeFileDescriptor(it.fileDescriptor) } ?: run {
             fileOutputStream.close()
             return null
         }
@@ -89,12 +87,11 @@ internal class ImageConverter(
      * failure.
      */
     fun convert(image: ComposeImage, callback: (ComposeImage, File?) -> Unit) {
-        try {
-            convertToJpeg(image.uri)?.apply {
-                callback(image, this)
-            } ?: throw IOException("Unable to convert")
+        val file = try {
+            convertToJpeg(image.uri)
         } catch (e: Exception) {
-            callback(image, null)
+            null
         }
+        callback(image, file)
     }
 }

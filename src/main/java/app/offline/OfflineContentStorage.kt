@@ -50,7 +50,8 @@ class OfflineContentStorage(
                     }
                 }
 
-                FileOutputStream(File(curPath, fileName)).use { fos ->
+                // A directory entry ends with '/', so its folders above are all it needs.
+                if (fileName.isNotEmpty()) FileOutputStream(File(curPath, fileName)).use { fos ->
                     var len: Int = 0
                     // read returns -1 at the end of the current entry, and then nextEntry moves
                     // on.

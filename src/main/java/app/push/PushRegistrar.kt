@@ -47,8 +47,6 @@ class PushRegistrar(
                             try {
                                 registrationService.register(registration)
                                 state = RegisteredState
-                                // The listener is only notified when registration fails
-                                return@launch
                             } catch (e: HttpException) {
                                 Timber.tag(TAG).e("unable to register for push notifications")
                                 val code = e.code()
@@ -58,8 +56,8 @@ class PushRegistrar(
                                 Timber.tag(TAG).e("unable to register for push notifications")
                                 state = IdleState
                             }
-                            // Reached only after a failure; the listener runs on the main
-                            // dispatcher because it gets the JavascriptEvaluator.
+                            // Reached after success and failure alike; the listener runs on the
+                            // main dispatcher because it gets the JavascriptEvaluator.
                             withContext(mainDispatcher) {
                                 notifyListener(evaluator)
                             }

@@ -17,9 +17,8 @@ class FcmRegistrationSource(
     ) {
         firebaseTokenFetcher.fetchToken { firebaseToken, _ ->
             when (firebaseToken) {
-                // When no token arrives, the callback is never invoked, so callers receive nothing
-                // rather than a null payload.
-                null -> {}
+                // When no token arrives, the callback gets a null payload.
+                null -> registrationPayloadCallback(null)
                 else -> registrationPayloadCallback(FcmRegistration(
                     userKey = unilyUserId,
                     fcmRegistrationId = firebaseToken

@@ -25,8 +25,11 @@ class UploadIntentFactory(private val stringGetter: StringResolver, private val 
         return File.createTempFile("JPEG_${timeStamp}_", ".jpg", storageDir)
     }
 
-    private fun createPickIntent() = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).apply {
-        type = "image/*;video/*"
+    // setType would clear the media store uri, so both are set together; the types offered go
+    // in their own extra, as one type field holds a single MIME type.
+    private fun createPickIntent() = Intent(Intent.ACTION_PICK).apply {
+        setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
+        putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
     }
 
     private fun createCaptureChooser(): Intent {

@@ -4,12 +4,17 @@ import android.os.Looper
 import android.text.Spanned
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import app.image.IncompatibleImage
+import app.layout.binding.ImageItemBinding
 import app.layout.binding.ListScreenBinding
 import app.layout.binding.ListScreenBindingImpl
 import app.layout.binding.ShareComposeBinding
 import app.layout.binding.ShareComposeBindingImpl
 import app.social.repository.SocialRepository
 import channels.ChannelRepository
+import com.squareup.picasso.Picasso
 import com.valnebex.unily.App
 import com.valnebex.unily.R
 import com.valnebex.unily.ViewIds
@@ -42,7 +47,7 @@ class ShareRulesTest {
         assertEquals(3, tokenizer.findTokenStart("hi @an", 6))
         assertEquals(0, tokenizer.findTokenStart("#x", 2))
         assertEquals(8, tokenizer.findTokenStart("mail a@b", 8))
-        assertEquals(4, tokenizer.findTokenEnd("ab  cd", 2))
+        assertEquals(4, tokenizer.findTokenEnd("@ann bob", 1))
 
         val mention = tokenizer.terminateToken("@Ann") as Spanned
         val span = mention.getSpans(0, mention.length, MentionSpan::class.java).single()
@@ -51,6 +56,16 @@ class ShareRulesTest {
         val hashtag = tokenizer.terminateToken("#tag")
         assertEquals("#tag ", hashtag.toString())
         assertTrue(hashtag !is Spanned)
+    }
+
+    @Test
+    fun anIncompatibleImageCellShowsItsMarkerNotTheLoader() {
+        val context = ContextThemeWrapper(app, R.style.AppTheme)
+        val grid = ImageGridAdapter(context, { _, _ -> }, {}, {}, Picasso.Builder(app).build())
+        grid.setImages(listOf(IncompatibleImage("content://picked/b.heic")))
+        val holder = grid.onCreateViewHolder(FrameLayout(context), 0).also { grid.onBindViewHolder(it, 0) }
+        val cell = ImageItemBinding.bind(holder.itemView)
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(cell.imageIncompatible, cell.loader).map { it.visibility })
     }
 
     @Test

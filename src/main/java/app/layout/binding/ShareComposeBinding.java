@@ -87,9 +87,7 @@ public abstract class ShareComposeBinding extends ViewDataBinding {
     public abstract void setViewModel(ShareComposeViewModel viewModel);
 
     public static ShareComposeBinding inflate(final LayoutInflater inflater) {
-        // Result is discarded; the inflate below passes null as the component.
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     public static ShareComposeBinding inflate(final LayoutInflater inflater,

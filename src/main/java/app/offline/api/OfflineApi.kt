@@ -19,7 +19,7 @@ interface OfflineApi
     fun fetchManifest(@Path("userID") userID: String): Single<ManifestResponse>
 
     @DELETE("api/v1/offline-content/{userID}/{contentId}")
-    fun downloadContent(@Path("userID") userID: String, @Path("contentId") contentId: String)
+    fun deleteContent(@Path("userID") userID: String, @Path("contentId") contentId: String)
             : Single<Response<ResponseBody>>
 
     // @Url takes a full URL or one relative to the base URL.

@@ -14,8 +14,6 @@ public final class DownloadStatusConverter {
     }
 
     public final String toName(DownloadStatus status){
-        // String.valueOf turns null into the text "null", never a Java null, so the null branches
-        // at the binding sites are not reached this way.
-        return String.valueOf(status);
+        return status == null ? null : status.name();
     }
 }

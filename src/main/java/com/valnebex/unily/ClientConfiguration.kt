@@ -122,7 +122,7 @@ data class ClientConfiguration(
      */
     fun isLightStatusBar() = statusBarStyleKey.equals("light", true)
 
-    fun isLoginPage(url: String): Boolean = regexes().loginPageRegex.containsMatchIn(url)
+    fun isLoginPage(url: String): Boolean = regexes().loginPageRegex?.containsMatchIn(url) == true
 
     fun isLogoutPage(url: String): Boolean = regexes().logoutPageRegex.containsMatchIn(url)
 
@@ -138,8 +138,8 @@ data class ClientConfiguration(
         val backgroundRedirectRegex: Regex = Regex(clientConfiguration.backgroundRedirectUrlPattern)
         val applicationPagesRegex: Regex = Regex(clientConfiguration.unilyApplicationPagesPattern)
         val logoutPageRegex: Regex = Regex(clientConfiguration.logoutPagePattern ?: DEFAULT_LOGOUT_PAGE_PATTERN)
-        // A missing login pattern becomes an empty regex, which matches every URL.
-        val loginPageRegex: Regex = Regex(clientConfiguration.loginPagePattern ?: "")
+        // Without a login pattern no page is a login page.
+        val loginPageRegex: Regex? = clientConfiguration.loginPagePattern?.let { Regex(it) }
     }
 
 

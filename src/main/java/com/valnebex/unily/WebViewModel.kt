@@ -65,6 +65,8 @@ class WebViewModel(val webApp: UnilyWebBridge,
 
     private var logoutRequested: Boolean = false
 
+    private var appPageObserved = false
+
     private val navigationHandler: RetryActions
 
     private var forceInternalRendering = true
@@ -127,6 +129,8 @@ class WebViewModel(val webApp: UnilyWebBridge,
             // null so the next load builds a fresh one. With MSAL, a failed initialization posts
             // rewindSignal and returns before any backend exists.
             if (session == null) {
+                // A new session is a new sign-in, so the user info it brings is saved again.
+                logoutRequested = false
                 session = if (useMsal) {
                     try {
                         msalRx.ensureInitialized()
@@ -150,10 +154,12 @@ class WebViewModel(val webApp: UnilyWebBridge,
             }
         }
 
-        // Registers a new observer on every call, including each onNewIntent, so initializeWebApp
-        // can run once per registered observer when an application page starts.
-        pageUrl.filter { clientConfiguration?.isApplicationPage(it) == true }
-                .observeEventContent { initializeWebApp() }
+        // Registered on the first call only; later calls, such as each onNewIntent, reuse it.
+        if (!appPageObserved) {
+            appPageObserved = true
+            pageUrl.filter { clientConfiguration?.isApplicationPage(it) == true }
+                    .observeEventContent { initializeWebApp() }
+        }
     }
 
     private fun initializeWebApp() {

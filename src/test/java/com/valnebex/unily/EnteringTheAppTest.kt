@@ -116,6 +116,14 @@ class EnteringTheAppTest {
         server.close()
         start()
         assertWebScreenAt("https://intranet.example.com/")
+
+        // Another client's code is not given the stored configuration.
+        codeStore.clear()
+        start()
+        val screen = clientCodeScreen()
+        screen.type("SSO456")
+        settle { screen.supportFragmentManager.findFragmentByTag("clientCodeError") != null }
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

@@ -59,7 +59,13 @@ class SmallRulesTest {
         val converter = DownloadStatusConverter()
         assertEquals(DownloadStatus.OUT_OF_DATE, converter.fromName(converter.toName(DownloadStatus.OUT_OF_DATE)))
         assertNull(converter.fromName(null))
-        assertEquals("null", converter.toName(null))
+        assertNull(converter.toName(null))
+    }
+
+    @Test
+    fun withoutALoginPatternNoPageIsALoginPage() {
+        val config = ClientConfiguration("https://intranet.example.com/", null, "", null, "intranet", null, null, null, null)
+        assertFalse(config.isLoginPage("https://intranet.example.com/news"))
     }
 
     @Test

@@ -289,7 +289,9 @@ class WebScreenTest {
             return shadowOf(activity).nextStartedActivity
         }
         val picked = Uri.parse("content://media/external/images/1")
-        shadowOf(activity).receiveResult(choose(ViewIds.galleryButton)!!, Activity.RESULT_OK, Intent().setData(picked))
+        val gallery = choose(ViewIds.galleryButton)!!
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI to "image/*", gallery.data to gallery.type)
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(picked))
         choose(null)
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", choose(ViewIds.cameraButton)?.action)
         activity.onRequestPermissionsResult(7100, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))

@@ -1,13 +1,17 @@
 package com.valnebex.unily.offline
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Typeface
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
@@ -42,6 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
 import java.io.File
@@ -98,6 +103,7 @@ class OfflineReadingTest {
         assertEquals("Welcome guide", stored.getValue("welcome-guide").title)
         stored.values.forEach { assertEquals(DownloadStatus.DOWNLOADED, it.state) }
         assertTrue(storage.indexFile("safety-policy").readText().contains("Wear a badge"))
+        assertTrue(File(storage.indexFile("welcome-guide").parentFile, "css/guide.css").readText().contains("font-family"))
     }
 
     @Test
@@ -144,6 +150,7 @@ class OfflineReadingTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun listShowsItemsOpensToggleReadAndRemoves() {
         val activity = Robolectric.buildActivity(OfflineItemListActivity::class.java,
             OfflineItemListActivity.newIntent(app, true)).setup().get()
@@ -162,6 +169,14 @@ class OfflineReadingTest {
         // Swiping toggles read: the title is no longer bold.
         val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
             .get(list.getItemDecorationAt(0)) as ItemTouchHelper.Callback
+        // A left swipe uncovers the row's right end: the swipe colour with the icon inset in it.
+        val drawn = Bitmap.createBitmap(list.width, list.height, Bitmap.Config.ARGB_8888)
+        swipe.onChildDraw(Canvas(drawn), list, list.getChildViewHolder(safety), -safety.width / 2f, 0f, ItemTouchHelper.ACTION_STATE_SWIPE, true)
+        val middle = (safety.top + safety.bottom) / 2
+        val icon = ContextCompat.getDrawable(app, R.drawable.swipe_icon_unread)!!
+        assertEquals(app.getColor(R.color.swipeBackground), drawn.getPixel(safety.right - 1, middle))
+        assertEquals((icon as BitmapDrawable).bitmap.getPixel(0, 0),
+            drawn.getPixel(safety.right - (safety.height - icon.intrinsicHeight) / 2 - icon.intrinsicWidth / 2, middle))
         swipe.onSwiped(list.getChildViewHolder(safety), ItemTouchHelper.LEFT)
         waitFor("read") { row("Safety policy")!!.findViewById<TextView>(R.id.offlineTitle).typeface == Typeface.DEFAULT }
         assertTrue(entities().getValue("safety-policy").read)

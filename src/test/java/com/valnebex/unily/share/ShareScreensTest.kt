@@ -219,6 +219,8 @@ class ShareScreensTest {
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), images[1].data.take(2))
         assertEquals(100, viewModel.progress.value)
         assertEquals("100%", binding.subtitleText.text.toString())
+        // Every descriptor opened on the picked files is closed, so none gives its fd.
+        assertTrue(Picked.opened.all { runCatching { it.fd }.exceptionOrNull() is IllegalStateException })
     }
 
     /** Serves the files under files/picked, typed by their extension. */
@@ -226,10 +228,14 @@ class ShareScreensTest {
         override fun onCreate() = true
         override fun getType(uri: Uri) = mapOf("png" to "image/png", "jpg" to "image/jpeg", "heic" to "image/heic")[uri.path!!.substringAfter('.')]
         override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-            ParcelFileDescriptor.open(File(context!!.filesDir, "picked" + uri.path), ParcelFileDescriptor.MODE_READ_ONLY)
+            ParcelFileDescriptor.open(File(context!!.filesDir, "picked" + uri.path), ParcelFileDescriptor.MODE_READ_ONLY).also { opened += it }
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
         override fun insert(uri: Uri, values: ContentValues?) = null
         override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+
+        companion object {
+            val opened = mutableListOf<ParcelFileDescriptor>()
+        }
     }
 }

@@ -24,7 +24,7 @@ class DeleteContentTask(context: Context, params: WorkerParameters) : Worker(con
         val contentId = inputData.getString(CONTENT_ID) ?: return Result.failure()
         val userId = injector.instance<UserSessionStore>().loadUserInfo()?.userId ?: return Result.failure()
         return try {
-            val response = injector.instance<OfflineApi>().downloadContent(userId, contentId).blockingGet()
+            val response = injector.instance<OfflineApi>().deleteContent(userId, contentId).blockingGet()
             response.body()?.close()
             if (!response.isSuccessful) return Result.retry()
             injector.instance<OfflineContentStorage>().deleteContent(contentId)

@@ -51,9 +51,9 @@ abstract class SwipeActionCallback(context: Context):
 		}
 
 		// Draw the swipe background
-		background.setBounds(itemView.left, itemView.top, itemView.left + dX.toInt(), itemView.bottom)
-		// dX is negative on a left swipe, so these bounds run from left past left+dX; the icon
-		// below is anchored at the row's left edge.
+		background.setBounds(itemView.right + dX.toInt(), itemView.top, itemView.right, itemView.bottom)
+		// dX is negative on a left swipe, so these bounds cover the strip the row uncovers at its
+		// right; the icon below is anchored at the row's right edge.
 		background.draw(c)
 
 		// Calculate position of icon
@@ -61,8 +61,8 @@ abstract class SwipeActionCallback(context: Context):
 		// Same margin horizontally as vertically keeps the icon square-inset; e.g. row 72, icon 24
 		// gives margin 24 and top 24.
 		val iconMargin = (itemHeight - iconHeight) / 2
-		val iconLeft = itemView.left + iconMargin
-		val iconRight = itemView.left + iconMargin + iconWidth
+		val iconLeft = itemView.right - iconMargin - iconWidth
+		val iconRight = itemView.right - iconMargin
 		val iconBottom = iconTop + iconHeight
 
 		// Draw the icon

@@ -93,10 +93,8 @@ class ShareMultiAutoCompleteTextView @JvmOverloads constructor(
             val layout = layout
             val line = layout.getLineForOffset(selectionStart)
             val baseline = layout.getLineBaseline(line)
-            val ascent = layout.getLineAscent(line)
-            // Ascent is negative, so this is the line's bottom: baseline 40, ascent -30, descent 8
-            // gives 40 + 8 + 30 = 78.
-            return baseline + layout.getLineDescent(line) - ascent
+            // The line's bottom: baseline 40 and descent 8 give 48.
+            return baseline + layout.getLineDescent(line)
         }
 
     fun setSuggestions(suggestions: List<SocialMetaData>) {
