@@ -4,6 +4,7 @@ import android.content.Context
 import app.push.PushAnalyticsTracker
 import app.push.PushConfigProvider
 import app.push.UserIdProvider
+import com.microsoft.windowsazure.messaging.NotificationHub
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
@@ -18,7 +19,7 @@ class NotificationHubFactory(
     override val pushAnalytics: PushAnalyticsTracker,
     override val dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ): RegistrarContext {
-    override fun createHubClient(name: String, connectionString: String) = Y4.k_2(
+    override fun createHubClient(name: String, connectionString: String) = NotificationHub(
             name,
             connectionString,
             context

@@ -79,19 +79,19 @@ class NotificationHubRegistrar(
                                 Logger.log("unregistering...")
                                 // Removes any existing registration under this template before
                                 // registering again, so the device does not keep a stale one.
-                                hubClient.l("UnilyNotificationTemplate")
+                                hubClient.unregisterTemplate("UnilyNotificationTemplate")
                             }
                             Logger.log("registering...")
 
                             // The template maps the message and url parameters into both the data
                             // and notification sections, and the registration carries the
                             // "user:<id>" tag so pushes can target this user.
-                            val registrationId = hubClient.e(
+                            val registrationId = hubClient.registerTemplate(
                                 firebaseToken,
                                 "UnilyNotificationTemplate",
                                 "{\"data\":{\"msg\":\"\$(message)\",\"url\":\"\$(url)\"},\"notification\":{\"msg\":\"\$(message)\",\"url\":\"\$(url)\"}}",
                                 userTag
-                            ).l()
+                            ).registrationId
                             Logger.log("registered $registrationId")
                             Analytics.instance.get().logEvent(
                                 Analytics.AnalyticsEvent.PUSH_REGISTER_SUCCESS,
@@ -121,7 +121,7 @@ class NotificationHubRegistrar(
         val connectionString = pushConfig.notificationHubConnectionString ?: return
         CoroutineScope(registrarContext.dispatcher).launch {
             try {
-                registrarContext.createHubClient(name, connectionString).l("UnilyNotificationTemplate")
+                registrarContext.createHubClient(name, connectionString).unregisterTemplate("UnilyNotificationTemplate")
             } catch (e: Exception) {
                 Logger.error(e)
             }

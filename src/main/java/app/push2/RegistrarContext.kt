@@ -1,9 +1,9 @@
 package app.push2
 
-import Y4.k_2
 import app.push.PushAnalyticsTracker
 import app.push.PushConfigProvider
 import app.push.UserIdProvider
+import com.microsoft.windowsazure.messaging.NotificationHub
 import kotlinx.coroutines.CoroutineDispatcher
 
 /**
@@ -15,5 +15,5 @@ interface RegistrarContext {
     val pushAnalytics: PushAnalyticsTracker
     val dispatcher: CoroutineDispatcher
 
-    fun createHubClient(name: String, connectionString: String): k_2
+    fun createHubClient(name: String, connectionString: String): NotificationHub
 }

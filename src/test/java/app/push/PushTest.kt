@@ -1,6 +1,5 @@
 package app.push
 
-import Y4.k_2
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
@@ -9,6 +8,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.webkit.WebView
 import com.google.firebase.messaging.RemoteMessage
+import com.microsoft.windowsazure.messaging.NotificationHub
 import com.valnebex.unily.App
 import com.valnebex.unily.ClientConfiguration
 import com.valnebex.unily.Device
@@ -111,7 +111,7 @@ class PushTest {
         }
     }
 
-    private fun hubRegistration(userId: String) = k_2.registrations.singleOrNull { it.tags == listOf("user:$userId") }
+    private fun hubRegistration(userId: String) = NotificationHub.registrations.singleOrNull { it.tags == listOf("user:$userId") }
 
     private fun nextStarted(): Intent {
         var started: Intent? = null
