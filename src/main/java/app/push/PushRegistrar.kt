@@ -15,7 +15,7 @@ import timber.log.Timber
 
 class PushRegistrar(
         private val pushService: PushService,
-        private val registrationService: app.push3.PushRegistrar,
+        private val registrationService: registration.PushRegistrar,
         private val userKeyFlowProvider: UserKeyFlowProvider,
         private val listener: RegistrationListener? = null,
         private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,

@@ -2,7 +2,7 @@ package app.push
 
 import analytics.Analytics
 
-class PushTokenFailureHandler : RegistrarContext {
+class PushTokenFailureHandler : PushAnalyticsTracker {
     /**
      * Failures are only logged to analytics; no retry or state change happens here.
      */

@@ -11,7 +11,6 @@ import app.push2.FcmRegistrationSource
 import app.push2.FirebaseTokenFetcher
 import app.push2.NotificationHubFactory
 import app.push2.NotificationHubRegistrar
-import app.push3.RegistrationApi
 import com.valnebex.unily.PushConfigHolder
 import com.valnebex.unily.PushConfigStore
 import com.valnebex.unily.R
@@ -24,6 +23,7 @@ import org.kodein.di.eagerSingleton
 import org.kodein.di.instance
 import org.kodein.di.provider
 import org.kodein.di.singleton
+import registration.RegistrationApi
 import retrofit2.Retrofit
 
 /**
@@ -57,7 +57,7 @@ val pushModule = DI.Module("PushModule") {
             .build()
         app.push.PushRegistrar(
             FcmRegistrationSource(instance()),
-            app.push3.PushRegistrar(retrofit.create(RegistrationApi::class.java)),
+            registration.PushRegistrar(retrofit.create(RegistrationApi::class.java)),
             instance<UserIdProvider>()
         )
     }

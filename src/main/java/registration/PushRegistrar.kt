@@ -1,4 +1,4 @@
-package app.push3
+package registration
 
 import analytics.Analytics
 import analytics.Analytics.AnalyticsEvent

@@ -3,8 +3,6 @@ package app.push
 /**
  * Told when registering a device token fails.
  */
-interface RegistrarContext {
+interface PushAnalyticsTracker {
     fun onTokenFailure(token: String)
 }
-
-typealias PushAnalyticsTracker = RegistrarContext

@@ -1,4 +1,4 @@
-package app.push3
+package registration
 
 import app.api.ApiResponse
 import com.valnebex.unily.push.registration.FcmRegistration
