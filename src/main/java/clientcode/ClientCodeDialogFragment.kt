@@ -13,8 +13,7 @@ class ClientCodeDialogFragment : MessageDialogBase<ClientCodeDialogViewModel>() 
     override fun getViewModel(): ClientCodeDialogViewModel = run {
         // Scoped to the activity, so this fragment shares one instance with the activity and its
         // other fragments.
-        val key = requireActivity()
-        ViewModelProvider(key).get(ClientCodeDialogViewModel::class.java)
+        ViewModelProvider(requireActivity()).get(ClientCodeDialogViewModel::class.java)
     }
 
     companion object {

@@ -37,7 +37,7 @@ internal class CommentSharer(
         // if we're on the final image and it is finished, bump progress percentage up to 100
         // to avoid any rounding errors that might leave it under a 100%
         val calculatedProgressPercentage = if (currentImagePosition == totalImages - 1 && bytesWritten >= totalBytes) {
-            100
+            scale
         } else {
             totalCompletedProgress
         }.toInt()

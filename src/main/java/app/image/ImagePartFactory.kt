@@ -14,8 +14,8 @@ class ImagePartFactory(
         partName: String,
         contentUri: Uri,
         positionInBatch: Int,
-        positionInSubmission: Int,
-        progressUpdater: (batchPosition: Int, submissionPosition: Int, progress: Long, total: Long) -> Unit
+        imageCount: Int,
+        progressUpdater: (batchPosition: Int, imageCount: Int, progress: Long, total: Long) -> Unit
     ): MultipartBody.Part {
         // Throws when the resolver reports no type for the URI.
         val contentType = contentResolver.getType(contentUri)?.toMediaTypeOrNull()
@@ -30,7 +30,7 @@ class ImagePartFactory(
             progressCallback = ContentProgressListener(
                 progressUpdater = progressUpdater,
                 index = positionInBatch,
-                sequence = positionInSubmission
+                imageCount = imageCount
             )
         )
         // The body reads the content URI while the request is written, not now.
@@ -41,8 +41,8 @@ class ImagePartFactory(
         partName: String,
         file: File,
         positionInBatch: Int,
-        positionInSubmission: Int,
-        progressUpdater: (batchPosition: Int, submissionPosition: Int, progress: Long, total: Long) -> Unit
+        imageCount: Int,
+        progressUpdater: (batchPosition: Int, imageCount: Int, progress: Long, total: Long) -> Unit
     ): MultipartBody.Part {
         // Converted files are always JPEG, so the type is fixed instead of queried.
         val contentType = "image/jpeg".toMediaTypeOrNull()
@@ -56,7 +56,7 @@ class ImagePartFactory(
             progressCallback = FileProgressListener(
                 progressUpdater = progressUpdater,
                 index = positionInBatch,
-                sequence = positionInSubmission
+                imageCount = imageCount
             )
         )
         return MultipartBody.Part.createFormData(partName, fileName, body)

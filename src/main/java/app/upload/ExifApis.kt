@@ -10,7 +10,7 @@ import java.io.InputStream
  */
 class ExifApis {
 
-    fun createBitmap2(source: Bitmap, x: Int, y: Int, width: Int, height: Int, m: Matrix?, filter: Boolean): Bitmap =
+    fun createBitmap(source: Bitmap, x: Int, y: Int, width: Int, height: Int, m: Matrix?, filter: Boolean): Bitmap =
         Bitmap.createBitmap(source, x, y, width, height, m, filter)
 
     /**

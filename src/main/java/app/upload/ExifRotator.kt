@@ -39,7 +39,7 @@ class ExifRotator(private val context: Context, private val exifApis: ExifApis =
             else -> return bitmap
         }
         Logger.debug(m.toString())
-        val bmRotated: Bitmap = exifApis.createBitmap2(
+        val bmRotated: Bitmap = exifApis.createBitmap(
             bitmap,
             0, 0,
             bitmap.width, bitmap.height,

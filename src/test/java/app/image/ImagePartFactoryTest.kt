@@ -17,8 +17,8 @@ class ImagePartFactoryTest {
         val file = File.createTempFile("converted", ".jpg").apply { writeBytes(ByteArray(10000) { it.toByte() }) }
         val updates = mutableListOf<List<Long>>()
         val part = ImagePartFactory(RuntimeEnvironment.getApplication().contentResolver)
-            .createFilePart("image", file, 2, 5) { batch, submission, progress, total ->
-                updates += listOf(batch.toLong(), submission.toLong(), progress, total)
+            .createFilePart("image", file, 2, 5) { batch, imageCount, progress, total ->
+                updates += listOf(batch.toLong(), imageCount.toLong(), progress, total)
             }
 
         assertEquals("form-data; name=\"image\"; filename=\"image-2.jpeg\"", part.headers!!["Content-Disposition"])

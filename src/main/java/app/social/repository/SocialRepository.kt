@@ -2,12 +2,9 @@ package app.social.repository
 
 import retrofit2.HttpException
 import com.valnebex.unily.share.services.social.Channel
-import com.valnebex.unily.share.services.social.ContentResponse
 import com.valnebex.unily.share.services.social.GraphQlRequest
-import com.valnebex.unily.share.services.social.HashTagsResponse
 import com.valnebex.unily.share.services.social.Hashtag
 import com.valnebex.unily.share.services.social.User
-import com.valnebex.unily.share.services.social.UsersSearchResponse
 import java.io.IOException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -64,7 +61,7 @@ class SocialRepository(
                         throw e
                     }
                 }
-                val channelsResponse = responseBody?.data as ContentResponse?
+                val channelsResponse = responseBody?.data
                 channelsResponse?.content?.byQueryText?.data ?: error("body is null")
             }
         } catch (e: IOException) {
@@ -88,7 +85,7 @@ class SocialRepository(
                         throw e
                     }
                 }
-                val channelsResponse = responseBody?.data as ContentResponse?
+                val channelsResponse = responseBody?.data
                 channelsResponse?.content?.byQueryText?.data ?: error("body is null")
             }
         } catch (e: IOException) {
@@ -114,7 +111,7 @@ class SocialRepository(
                         throw e
                     }
                 }
-                val hashtagResponse = responseBody?.data as HashTagsResponse?
+                val hashtagResponse = responseBody?.data
                 hashtagResponse?.hashtags?.byName?.data ?: error("body is null")
             }
         } catch (e: IOException) {
@@ -138,7 +135,7 @@ class SocialRepository(
                         throw e
                     }
                 }
-                val userResponse = responseBody?.data as UsersSearchResponse?
+                val userResponse = responseBody?.data
                 userResponse?.users?.byQueryText?.data ?: error("body is null")
             }
         } catch (e: IOException) {
