@@ -37,7 +37,7 @@ class ChannelAdapter(
     inner class ChannelViewHolder(private val binding: SingleTextBinding) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(channel: Channel) {
-            binding.textView.text = channel.name
+            binding.channelName.text = channel.name
             // The listener is reset on every bind because recycled holders would otherwise report
             // the channel they showed before.
             binding.root.setOnClickListener { onItemClick(channel, it) }

@@ -25,16 +25,16 @@ public final class LinearLayoutBinding {
     public final LinearLayout container;
 
     @NonNull
-    public final ImageView firstImage;
+    public final ImageView missing;
 
     @NonNull
-    public final ProgressBar progressBar;
+    public final ProgressBar downloading;
 
     @NonNull
-    public final ImageView secondImage;
+    public final ImageView downloaded;
 
     @NonNull
-    public final ImageView thirdImage;
+    public final ImageView errored;
 
     private LinearLayoutBinding(
             @NonNull LinearLayout root,
@@ -45,10 +45,10 @@ public final class LinearLayoutBinding {
             @NonNull ImageView thirdImage) {
         this.rootView = root;
         this.container = container;
-        this.firstImage = firstImage;
-        this.progressBar = progressBar;
-        this.secondImage = secondImage;
-        this.thirdImage = thirdImage;
+        this.missing = firstImage;
+        this.downloading = progressBar;
+        this.downloaded = secondImage;
+        this.errored = thirdImage;
     }
 
     @NonNull

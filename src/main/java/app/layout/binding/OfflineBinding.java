@@ -23,7 +23,7 @@ public final class OfflineBinding {
     private final ConstraintLayout rootView;
 
     @NonNull
-    public final TextView offlineIndicator;
+    public final TextView subtitle;
 
     @NonNull
     public final TextView title;
@@ -32,10 +32,10 @@ public final class OfflineBinding {
     public final OfflineProgress offlineProgress;
 
     @NonNull
-    public final ImageView imageView;
+    public final ImageView offlineThumb;
 
     @NonNull
-    public final TextView actionView;
+    public final TextView detail;
 
     private OfflineBinding(
             @NonNull ConstraintLayout rootView,
@@ -45,11 +45,11 @@ public final class OfflineBinding {
             @NonNull ImageView imageView,
             @NonNull TextView actionView) {
         this.rootView = rootView;
-        this.offlineIndicator = offlineIndicator;
+        this.subtitle = offlineIndicator;
         this.title = titleView;
         this.offlineProgress = offlineProgress;
-        this.imageView = imageView;
-        this.actionView = actionView;
+        this.offlineThumb = imageView;
+        this.detail = actionView;
     }
 
     @NonNull

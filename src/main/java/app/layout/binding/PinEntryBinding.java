@@ -23,7 +23,7 @@ public final class PinEntryBinding {
 
     private final ConstraintLayout rootView;
     public final TextView eighthLabel;
-    public final TextView eleventhLabel;
+    public final TextView deleteKey;
     public final TextView fifthLabel;
     public final TextView fourthLabel;
     public final TextView ninthLabel;
@@ -46,7 +46,7 @@ public final class PinEntryBinding {
     private PinEntryBinding(ConstraintLayout rootView, TextView eighthLabel, TextView eleventhLabel, TextView fifthLabel, TextView fourthLabel, TextView ninthLabel, TextView firstLabel, TextView seventhLabel, TextView sixthLabel, TextView tenthLabel, TextView secondLabel, TextView thirdLabel, TextView footerText, UnilyPinEntryView pinEntryView, LinearLayout buttonRow, TextView helperText, TextView titleText, ImageView logoImage) {
         this.rootView = rootView;
         this.eighthLabel = eighthLabel;
-        this.eleventhLabel = eleventhLabel;
+        this.deleteKey = eleventhLabel;
         this.fifthLabel = fifthLabel;
         this.fourthLabel = fourthLabel;
         this.ninthLabel = ninthLabel;

@@ -20,13 +20,13 @@ public final class SingleTextBinding {
     private final ConstraintLayout rootView;
 
     @NonNull
-    public final TextView textView;
+    public final TextView channelName;
 
     private SingleTextBinding(
             @NonNull final ConstraintLayout rootView,
             @NonNull final TextView textView) {
         this.rootView = rootView;
-        this.textView = textView;
+        this.channelName = textView;
     }
 
     @NonNull

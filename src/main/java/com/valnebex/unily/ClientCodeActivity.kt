@@ -48,7 +48,7 @@ class ClientCodeActivity : AppCompatActivity() {
                     eighthLabel, ninthLabel, tenthLabel).forEach { key ->
                 key.setOnClickListener { pinInput.append(key.text) }
             }
-            eleventhLabel.setOnClickListener { pinInput.clearText() }
+            deleteKey.setOnClickListener { pinInput.clearText() }
         }
 
         viewModel.loadingState.observe(this) { spinner.container.isVisible = it }

@@ -56,10 +56,10 @@ class LayoutBindingsTest {
         progress.setState(DownloadStatus.DOWNLOADING)
         val states = progress.binding
         assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE, View.GONE),
-            listOf(states.firstImage, states.progressBar, states.secondImage, states.thirdImage).map { it.visibility })
+            listOf(states.missing, states.downloading, states.downloaded, states.errored).map { it.visibility })
         progress.setState(DownloadStatus.ERRORED)
-        assertEquals(View.VISIBLE, states.thirdImage.visibility)
-        assertEquals(View.GONE, states.progressBar.visibility)
+        assertEquals(View.VISIBLE, states.errored.visibility)
+        assertEquals(View.GONE, states.downloading.visibility)
     }
 
     @Test
@@ -86,8 +86,8 @@ class LayoutBindingsTest {
                 assertEquals("${holder.simpleName}.${field.name}", type, res.getResourceTypeName(field.getInt(null)))
             }
         }
-        assertEquals("activity_share", res.getResourceEntryName(LayoutIds.layout6))
-        assertEquals("activity_share_channel_select", res.getResourceEntryName(LayoutIds.layout7))
+        assertEquals("activity_share", res.getResourceEntryName(LayoutIds.activityShare))
+        assertEquals("activity_share_channel_select", res.getResourceEntryName(LayoutIds.activityShareChannelSelect))
         assertEquals(R.bool.themeId, ThemeIds.themeId)
         assertEquals(listOf(R.color.primaryColor, R.color.accentColor), listOf(AppResources.primaryColor, AppResources.accentColor))
         assertEquals("Client code AB12CD could not be loaded. Error: network",

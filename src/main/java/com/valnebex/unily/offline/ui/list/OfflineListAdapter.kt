@@ -71,8 +71,8 @@ class OfflineListAdapter(
             loadThumbnail(item)
             with(binding) {
                 title.text = item.title
-                offlineIndicator.text = item.subtitle
-                actionView.text = item.detail
+                subtitle.text = item.subtitle
+                detail.text = item.detail
                 offlineProgress.setState(item.state)
             }
         }
@@ -85,11 +85,11 @@ class OfflineListAdapter(
                     .fit()
                     .centerCrop()
                     .transform(RoundedCornersTransformation(10, 0))
-                    .into(binding.imageView)
+                    .into(binding.offlineThumb)
             } catch (e: Exception) {
                 // Falls back to the placeholder if building or starting the Picasso request
                 // throws, so the row never shows a recycled image.
-                binding.imageView.setImageResource(Drawables.offlineThumbPlaceholder)
+                binding.offlineThumb.setImageResource(Drawables.offlineThumbPlaceholder)
             }
         }
 

@@ -24,10 +24,10 @@ class OfflineProgress @JvmOverloads constructor(context: Context, attrs: Attribu
 			// Hide all first so a recycled view never shows two states at once.
 			container.children.forEach { it.visibility = View.GONE }
 			when (state) {
-				DownloadStatus.MISSING -> firstImage.visibility = View.VISIBLE
-				DownloadStatus.DOWNLOADING -> progressBar.visibility = View.VISIBLE
-				DownloadStatus.DOWNLOADED -> secondImage.visibility = View.VISIBLE
-				DownloadStatus.ERRORED -> thirdImage.visibility = View.VISIBLE
+				DownloadStatus.MISSING -> missing.visibility = View.VISIBLE
+				DownloadStatus.DOWNLOADING -> downloading.visibility = View.VISIBLE
+				DownloadStatus.DOWNLOADED -> downloaded.visibility = View.VISIBLE
+				DownloadStatus.ERRORED -> errored.visibility = View.VISIBLE
 				else -> {} // NOOP
 			}
 		}
