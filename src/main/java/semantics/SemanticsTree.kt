@@ -10,7 +10,7 @@ class SemanticsTree(private val rootNode: LayoutNode) {
     /**
      * Returns the root [SemanticsNode] of the tree.
      */
-    fun mergedSemantics(): SemanticsNode {
+    fun unmergedRootSemanticsNode(): SemanticsNode {
         // The !! throws NullPointerException when the root node has no SemanticsWrapper.
         val wrapper = rootNode.getSemanticsWrapper()!!
         return SemanticsNode(wrapper, false)

@@ -29,7 +29,7 @@ class SemanticsTreeTest {
 
     @Test
     fun rootNodeFindAndSortedCollection() {
-        assertSame(root.getSemanticsWrapper(), SemanticsTree(root).mergedSemantics().wrapper)
+        assertSame(root.getSemanticsWrapper(), SemanticsTree(root).unmergedRootSemanticsNode().wrapper)
         assertSame(bottom, root.findNode { it.y == 50 })
         // Sorted top to bottom; a node without semantics is not walked into.
         assertEquals(listOf(3, 2), root.collectNodes().map { it.id })

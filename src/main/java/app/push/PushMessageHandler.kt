@@ -18,8 +18,7 @@ class PushMessageHandler(
             try {
                 // getString throws JSONException when "url" is absent, so a payload without it is
                 // logged and dropped.
-                val u = payload.getString("url")
-                notifier.showNotification(title, u, body)
+                notifier.showNotification(title, payload.getString("url"), body)
             } catch (e: JSONException) {
                 Timber.e(e, "Unable to parse payload - no URL in push message")
             }

@@ -34,14 +34,14 @@ public class ShadowRenderer {
     private static final float[] linearPositions = new float[]{0.0F, 0.5F, 1.0F};
 
     public ShadowRenderer() {
-        this(-16777216);
+        this(Color.BLACK);
     }
 
     public ShadowRenderer(int color) {
         paint = new Paint();
         setShadowColor(color);
         clearPaint.setColor(Color.TRANSPARENT);
-        cornerPaint = new Paint(4);
+        cornerPaint = new Paint(Paint.DITHER_FLAG);
         cornerPaint.setStyle(Paint.Style.FILL);
         edgePaint = new Paint(cornerPaint);
     }
@@ -65,16 +65,16 @@ public class ShadowRenderer {
      * rect is changed in place. For a non-negative sweep it grows by cornerRadius on every side,
      * so callers must not reuse it.
      */
-    public void drawCorner(Canvas canvas, Matrix matrix, RectF rect, int cornerRadius, float startAngle, float end) {
-        boolean delete;
+    public void drawCorner(Canvas canvas, Matrix matrix, RectF rect, int cornerRadius, float startAngle, float sweepAngle) {
+        boolean negativeSweep;
         Path pt;
 
         // A negative sweep reverses the gradient and skips clipping the inner arc
-        delete = end < 0;
+        negativeSweep = sweepAngle < 0;
 
         pt = cornerPath;
 
-        if (delete) {
+        if (negativeSweep) {
             radialColors[0] = 0;
             radialColors[1] = endColor;
             radialColors[2] = middleColor;
@@ -82,7 +82,7 @@ public class ShadowRenderer {
         } else {
             pt.rewind();
             pt.moveTo(rect.centerX(), rect.centerY());
-            pt.arcTo(rect, startAngle, end);
+            pt.arcTo(rect, startAngle, sweepAngle);
             pt.close();
 
             // Grows the oval outward so the gradient covers the band between the shape's arc and
@@ -117,13 +117,13 @@ public class ShadowRenderer {
         // an ellipse that fits a non-square rect.
         canvas.scale(1.0F, rect.height() / rect.width());
 
-        if (!delete) {
+        if (!negativeSweep) {
             // Cuts out the inner wedge, so the shadow shows only outside the shape's own corner.
             canvas.clipPath(pt, Region.Op.DIFFERENCE);
             canvas.drawPath(pt, clearPaint);
         }
 
-        canvas.drawArc(rect, startAngle, end, true, p);
+        canvas.drawArc(rect, startAngle, sweepAngle, true, p);
         canvas.restore();
     }
 
@@ -132,8 +132,7 @@ public class ShadowRenderer {
      * example, top 0, bottom 10 and offset 4 give top -4 and bottom 10.
      */
     public void drawEdge(Canvas canvas, Matrix matrix, RectF bounds, int offset) {
-        float top = bounds.bottom + (float) offset;
-        bounds.bottom = top;
+        bounds.bottom += offset;
         bounds.offset(0.0F, (float) (-offset));
         // Colors run from end to start, top to bottom, so before the matrix is applied the shadow
         // is darkest at the bottom and fades upward.

@@ -48,7 +48,7 @@ internal fun twoSlotShift(i: Int) = slotShift(2, i)
 /**
  * Example: slotShift(1, 12) is 1 shl 7, which is 128. With i % 10 the shift stays at or below 28.
  */
-internal fun slotShift(slots2: Int, i: Int) = slots2 shl ((i % 10) * 3 + 1)
+internal fun slotShift(bits: Int, i: Int) = bits shl ((i % 10) * 3 + 1)
 
 /**
  * A null receiver is compatible with anything. Two RecomposeScopeImpl values match when the receiver

@@ -252,8 +252,7 @@ public final class OfflineContentDaoImpl implements OfflineContentDao {
 
             }
         };
-        // The state name is bound at 2; converting a null status yields the text "null", which
-        // fromName cannot turn back into a constant.
+        // The state name is bound at 2; a null status is bound as NULL.
         this.updateStateAdapter = new EntityDeletionOrUpdateAdapter<DownloadState>(__db) {
             @Override
             public String createQuery() {
@@ -373,8 +372,7 @@ public final class OfflineContentDaoImpl implements OfflineContentDao {
      * Returns the shared immutable empty list, so callers must not add to it.
      */
     public static List<OfflineEntity> noEntries() {
-        List<OfflineEntity> entries = Collections.emptyList();
-        return entries;
+        return Collections.emptyList();
     }
 
     @Override
