@@ -19,12 +19,12 @@ class ExternalNavigator(private val activity: Activity,
                         private val intentFactory: IntentFactory,
                         private val providerInstallerBridge: ProviderInstallerBridge) : WebScreenPlaces {
 
-    override fun onShareStarted() {
+    override fun openLaunchScreen() {
         log("-")
         activity.startActivity(intentFactory.newIntent())
     }
 
-    override fun onShareCancelled() {
+    override fun openClientCode() {
         log("-")
         activity.startActivity(intentFactory.newIntentForClass(ClientCodeActivity::class))
         // The activity is finished only when it is a StartupActivity. Any other host activity
@@ -32,19 +32,19 @@ class ExternalNavigator(private val activity: Activity,
         finishIfStartup()
     }
 
-    override fun showMessage(url: String) {
+    override fun openEmail(url: String) {
         log("-")
         activity.startActivity(intentFactory.newIntentForUrl(Intent.ACTION_SENDTO, uriParser.parse(url)))
     }
 
-    override fun setSharedState(url: String, dataToShare: Boolean) {
+    override fun openExternal(url: String, disableAppBrowser: Boolean) {
         log("-")
         // Tracked before either branch, so every external URL is recorded however it is opened.
         Analytics.instance.get().logEvent(AnalyticsEvent.OPEN_EXTERNAL_URL, mapOf("url" to url))
-        if (dataToShare) {
+        if (disableAppBrowser) {
             activity.startActivity(intentFactory.newIntentForUrl(Intent.ACTION_VIEW, uriParser.parse(url)))
         } else {
-            // When dataToShare is false, the URL opens in a Custom Tab instead of an ACTION_VIEW
+            // When disableAppBrowser is false, the URL opens in a Custom Tab instead of an ACTION_VIEW
             // intent.
             CustomTabsIntent.Builder()
                     .build()
@@ -57,14 +57,14 @@ class ExternalNavigator(private val activity: Activity,
         }
     }
 
-    override fun showError(url: String) {
+    override fun openPhone(url: String) {
         log("-")
         activity.startActivity(Intent(Intent.ACTION_DIAL, uriParser.parse(url)))
     }
 
-    override fun dismiss() {
-        // The result comes back to the activity's onActivityResult with request code 6000.
-        activity.startActivityForResult(providerInstallerBridge.createIntent(activity), 6000)
+    override fun checkSecurityProvider() {
+        // The result comes back to the activity's onActivityResult with StartupActivity.PROVIDER_CHECK.
+        activity.startActivityForResult(providerInstallerBridge.createIntent(activity), StartupActivity.PROVIDER_CHECK)
     }
 
     override fun openShareIntent(clientConfiguration: ClientConfiguration, currentBrowserUrl: Uri?) {
@@ -73,7 +73,7 @@ class ExternalNavigator(private val activity: Activity,
         activity.startActivity(intentFactory.newIntentForConfiguration(clientConfiguration, currentBrowserUrl))
     }
 
-    override fun setLoading(loading: Boolean) {
+    override fun openOfflineList(loading: Boolean) {
         activity.startActivity(OfflineItemListActivity.newIntent(activity, loading))
     }
 

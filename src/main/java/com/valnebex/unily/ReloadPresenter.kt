@@ -6,15 +6,15 @@ class ReloadPresenter(
     override fun onRetry() {
         // Cleared before posting so the reloaded page does not reuse stored client codes.
         viewModel.clientCodeStore.clear()
-        viewModel.postSignal(viewModel.pageTitle)
+        viewModel.postSignal(viewModel.pageReloadSignal)
     }
 
     override fun onBack() {
-        viewModel.postSignal(viewModel.pageTitle)
+        viewModel.postSignal(viewModel.pageReloadSignal)
     }
 
     override fun onHome() {
-        viewModel.postSignal(viewModel.pageTitle)
+        viewModel.postSignal(viewModel.pageReloadSignal)
     }
 
     // Leaving a login or empty page, like back on the home page, ends the web screen.

@@ -28,7 +28,7 @@ class StartupActivity : AppCompatActivity() {
         // and a launcher made again after it answered goes on observing the retained loader.
         checked = savedInstanceState?.getBoolean(CHECKED) == true
         if (savedInstanceState == null) {
-            (application as App).di.getActivityDi(this).direct.instance<WebScreenPlaces>().dismiss()
+            (application as App).di.getActivityDi(this).direct.instance<WebScreenPlaces>().checkSecurityProvider()
         } else if (checked) observeLoader()
     }
 
@@ -70,7 +70,7 @@ class StartupActivity : AppCompatActivity() {
 
     private fun startShare(navigator: WebScreenPlaces) {
         val configuration = (application as App).di.direct.instance<UserSessionStore>().loadClientConfiguration()
-            ?: return navigator.onShareCancelled()
+            ?: return navigator.openClientCode()
         navigator.openShareIntent(configuration, intent.data ?: intent.getStringExtra(Intent.EXTRA_TEXT)?.let(Uri::parse))
         finish()
     }
@@ -80,10 +80,10 @@ class StartupActivity : AppCompatActivity() {
         finish()
     }
 
-    private companion object {
-        /** ExternalNavigator.dismiss()'s request code for the provider check. */
-        const val PROVIDER_CHECK = 6000
-        const val CHECKED = "providerChecked"
+    companion object {
+        /** ExternalNavigator.checkSecurityProvider()'s request code for the provider check. */
+        internal const val PROVIDER_CHECK = 6000
+        private const val CHECKED = "providerChecked"
     }
 }
 

@@ -111,7 +111,7 @@ class WebScreenActivity : AppCompatActivity(), WebViewCallbacks {
         }
         viewModel.homeRequest.observeContent(this) { viewModel.loadPage() }
         viewModel.refreshSignal.observeContent(this) { webView.reload() }
-        viewModel.pageTitle.observeContent(this) { webView.reload() }
+        viewModel.pageReloadSignal.observeContent(this) { webView.reload() }
         viewModel.reloadSignal.observeContent(this) { webView.loadUrl(it) }
         viewModel.errorMessage.observeContent(this) { showError(it) }
         viewModel.sslError.observeContent(this) { showError("${it.errorReason}: ${it.url}") }

@@ -3,26 +3,26 @@ package com.valnebex.unily;
 import android.net.Uri;
 
 /**
- * Callbacks for the share flow: start, cancel, messages, errors, loading state and opening the
- * configured share intent.
+ * Places the web screen and the launcher open outside themselves: the launch screen, client-code
+ * screen, mail, external URL, dialler, security-provider check, share screen and offline list.
  */
 public interface WebScreenPlaces {
 
-    void onShareStarted();
+    void openLaunchScreen();
 
-    void onShareCancelled();
+    void openClientCode();
 
-    void showMessage(String message);
+    void openEmail(String url);
 
-    void setSharedState(String subject, boolean urlEncoded);
+    void openExternal(String url, boolean disableAppBrowser);
 
-    void showError(String message);
+    void openPhone(String url);
 
-    void dismiss();
+    void checkSecurityProvider();
 
     void openShareIntent(ClientConfiguration configuration, Uri uri);
 
-    void setLoading(boolean show);
+    void openOfflineList(boolean loading);
 
     public enum ShareTarget implements AppNavigation.Place {
 

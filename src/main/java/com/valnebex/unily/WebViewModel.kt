@@ -36,8 +36,8 @@ class WebViewModel(val webApp: UnilyWebBridge,
         fun create(webApp: UnilyWebBridge,
                    injector: DI,
                    uri: Uri?,
-                   placesFactory: AppNavigation.Place?): WebViewModel {
-            return WebViewModel(webApp, injector, uri, placesFactory)
+                   place: AppNavigation.Place?): WebViewModel {
+            return WebViewModel(webApp, injector, uri, place)
         }
     }
 
@@ -78,7 +78,7 @@ class WebViewModel(val webApp: UnilyWebBridge,
     val loadedUri: LiveData<Event<Uri>> = MutableLiveData()
     val homeSignal: LiveData<Event<Unit>> = MutableLiveData()
     val backNavigation: LiveData<Event<Int>> = MutableLiveData()
-    val pageTitle: LiveData<Event<Unit>> = MutableLiveData()
+    val pageReloadSignal: LiveData<Event<Unit>> = MutableLiveData()
     val logoutSignal: LiveData<Event<Unit>> = MutableLiveData()
     val refreshSignal: LiveData<Event<Unit>> = MutableLiveData()
     val errorMessage: LiveData<Event<String>> = MutableLiveData()
@@ -114,9 +114,9 @@ class WebViewModel(val webApp: UnilyWebBridge,
 
             // When start params are given they win over startUri: the path is always appended to
             // applicationUrl, so a deep link URI is discarded in that case.
-            startParams?.let { factory ->
-                urlToLoad = it.applicationUrl + factory.path()
-                Logger.debug("$factory : $urlToLoad")
+            startParams?.let { place ->
+                urlToLoad = it.applicationUrl + place.path()
+                Logger.debug("$place : $urlToLoad")
             }
 
             Logger.debug("urlToLoad $urlToLoad")
@@ -315,10 +315,10 @@ class WebViewModel(val webApp: UnilyWebBridge,
         if (forceInternalRendering) {
             if (url.startsWith("mailto:")) {
                 isLinkOverride = true
-                router.showMessage(url)
+                router.openEmail(url)
             } else if (url.startsWith("tel:")) {
                 isLinkOverride = true
-                router.showError(url)
+                router.openPhone(url)
             } else if (configuration?.isLogoutPage(url) == true) {
                 isLinkOverride = true
                 // Set before logout() so user-info callbacks still in flight are ignored.
@@ -327,7 +327,7 @@ class WebViewModel(val webApp: UnilyWebBridge,
             } else if (configuration?.isExternalLink(url) == true) {
                 isLinkOverride = true
                 Logger.debug("startExternal($url)")
-                router.setSharedState(url, configuration.disableAppBrowser)
+                router.openExternal(url, configuration.disableAppBrowser)
             }
         }
         return isLinkOverride
@@ -335,7 +335,7 @@ class WebViewModel(val webApp: UnilyWebBridge,
 
     fun enableOfflineReading() {
         if (localInfoRepo.loadFeatureConfig()?.isOfflineReadingEnabled == true) {
-            router.setLoading(true)
+            router.openOfflineList(true)
         }
     }
 
