@@ -17,7 +17,7 @@ class AndroidIntentFactory(private val context: Context) : IntentFactory {
 
     override fun newIntentForClass(klass: KClass<*>): Intent = Intent(context, klass.java)
 
-    override fun newIntentForUrl(url: String, uri: Uri): Intent = Intent(url, uri)
+    override fun newIntentForUrl(action: String, uri: Uri): Intent = Intent(action, uri)
 
     override fun newIntentForConfiguration(config: ClientConfiguration, uri: Uri?): Intent =
         Intent(context, ComposeActivity::class.java)

@@ -5,14 +5,14 @@ import androidx.lifecycle.MutableLiveData
 import clientcode.ClientCodeRepository
 
 class ClientCodeViewModel (
-        private val clientCodeViewModel: ClientCodeRepository
+        private val clientCodeRepository: ClientCodeRepository
 ) : BaseViewModel() {
 
     /**
      * Peeking reads the code without consuming the event. The result is null if no event has been
      * posted yet.
      */
-    fun getClientCode(): String? = clientCodeViewModel.clientCodeEvents().value?.peekContent()
+    fun getClientCode(): String? = clientCodeRepository.clientCodeEvents().value?.peekContent()
 
     fun getPositiveEvents(): LiveData<Event<Unit>> = positiveEvents
 

@@ -21,8 +21,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseIntArray layoutIds = new SparseIntArray(2);
 
     static {
-        layoutIds.put(LayoutIds.layout6, 1);
-        layoutIds.put(LayoutIds.layout7, 2);
+        layoutIds.put(LayoutIds.activityShare, 1);
+        layoutIds.put(LayoutIds.activityShareChannelSelect, 2);
     }
 
     public DataBinderMapperImpl() {
@@ -90,9 +90,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public int getLayoutId(String tag) {
         if ("layout/activity_share_0".equals(tag)) {
-            return LayoutIds.layout6;
+            return LayoutIds.activityShare;
         }
-        return "layout/activity_share_channel_select_0".equals(tag) ? LayoutIds.layout7 : 0;
+        return "layout/activity_share_channel_select_0".equals(tag) ? LayoutIds.activityShareChannelSelect : 0;
     }
 
     @Override

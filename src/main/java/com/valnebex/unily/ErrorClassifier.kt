@@ -1,6 +1,6 @@
 package com.valnebex.unily
 
-import retrofit2.HttpException as ApiException
+import retrofit2.HttpException
 import java.io.IOException
 
 object ErrorClassifier {
@@ -10,7 +10,7 @@ object ErrorClassifier {
      */
     fun toErrorCode(throwable: Throwable) = when (throwable) {
         is IOException -> DialogConstants.NETWORK
-        is ApiException -> DialogConstants.API
+        is HttpException -> DialogConstants.API
         else -> DialogConstants.UNKNOWN
     }
 }

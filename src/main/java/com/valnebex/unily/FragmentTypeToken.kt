@@ -2,10 +2,10 @@
 
 package com.valnebex.unily
 
-import androidx.lifecycle.ViewModel
+import androidx.fragment.app.Fragment
 import org.kodein.type.TypeReference
 
 /**
- * Type token used to look up ViewModel bindings in the DI container.
+ * Type token used to look up Fragment bindings in the DI container.
  */
-class FragmentTypeToken : TypeReference<ViewModel>()
+class FragmentTypeToken : TypeReference<Fragment>()

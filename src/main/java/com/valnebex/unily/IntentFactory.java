@@ -11,6 +11,6 @@ import kotlin.reflect.KClass;
 public interface IntentFactory {
     Intent newIntent();
     Intent newIntentForClass(KClass klass);
-   Intent newIntentForUrl(String url, Uri uri);
+   Intent newIntentForUrl(String action, Uri uri);
     Intent newIntentForConfiguration(ClientConfiguration config, Uri uri);
 }

@@ -1,8 +1,8 @@
 package com.valnebex.unily;
 
 /**
- * layout6 and layout7 are copied into DataBinderMapperImpl's map when it loads. Reassigning them
- * later does not update that map.
+ * activityShare and activityShareChannelSelect are copied into DataBinderMapperImpl's map when it
+ * loads. Reassigning them later does not update that map.
  */
 public abstract class LayoutIds {
     public static int layout1 = 2131427356;
@@ -10,8 +10,8 @@ public abstract class LayoutIds {
     public static int layout3 = 2131427359;
     public static int layout4 = 2131427360;
     public static int layout5 = 2131427361;
-    public static int layout6 = 2131427362;
-    public static int layout7 = 2131427363;
+    public static int activityShare = 2131427362;
+    public static int activityShareChannelSelect = 2131427363;
     public static int layout8 = 2131427364;
     public static int layout9 = 2131427365;
     public static int layout10 = 2131427387;

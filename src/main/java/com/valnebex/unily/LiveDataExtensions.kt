@@ -23,14 +23,14 @@ fun <T> LiveData<Event<T>>.filter(block: (T) -> Boolean): LiveData<Event<T>> {
 fun <T> LiveData<Event<T>>.firstOnly(): LiveData<Event<T>> {
     // Shared by all observers of the returned LiveData, so the first event is taken only once
     // overall.
-    var isFirst = false
+    var firstTaken = false
 
     // only the first event gets a source; later ones map to no source at all
     return switchMap {
-        when (isFirst) {
+        when (firstTaken) {
             true -> null
             false -> MutableLiveData<Event<T>>().apply {
-                isFirst = true
+                firstTaken = true
                 value = it
             }
         }

@@ -10,7 +10,7 @@ interface StartupErrorHandler {
         fun create(genericOrBranded: AppBrand): StartupErrorHandler =
                 when (genericOrBranded) {
                     AppBrand.GENERIC -> DefaultStartupErrorHandler
-                    AppBrand.BRANDED -> BrandedStartupErrorAction
+                    AppBrand.BRANDED -> BrandedStartupErrorHandler
                 }
     }
 }

@@ -10,8 +10,8 @@ public interface TextStore {
         /**
          * Clears by setting an empty string. This is separate from the abstract clear().
          */
-        public static void clearText(TextStore mthis) {
-            mthis.setText("");
+        public static void clearText(TextStore store) {
+            store.setText("");
         }
     }
 

@@ -25,10 +25,10 @@ abstract class SwipeActionCallback(context: Context):
 	 * Throws at construction if either drawable is missing. Both icons are assumed the same size,
 	 * since only the first one's dimensions are used.
 	 */
-	private val leftIcon = ContextCompat.getDrawable(context, Drawables.swipeIconUnread)!!
-	private val rightIcon = ContextCompat.getDrawable(context, Drawables.swipeIconRead)!!
-	private val iconWidth = leftIcon.intrinsicWidth
-	private val iconHeight = leftIcon.intrinsicHeight
+	private val unreadIcon = ContextCompat.getDrawable(context, Drawables.swipeIconUnread)!!
+	private val readIcon = ContextCompat.getDrawable(context, Drawables.swipeIconRead)!!
+	private val iconWidth = unreadIcon.intrinsicWidth
+	private val iconHeight = unreadIcon.intrinsicHeight
 
 	private val clearPaint = Paint().apply {
 		xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
@@ -67,8 +67,8 @@ abstract class SwipeActionCallback(context: Context):
 
 		// Draw the icon
 		val icon = if (holder.isRead())
-			rightIcon
-		else leftIcon
+			readIcon
+		else unreadIcon
 		icon.setBounds(iconLeft, iconTop, iconRight, iconBottom)
 		icon.draw(c)
 

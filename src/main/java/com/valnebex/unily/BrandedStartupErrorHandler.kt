@@ -1,6 +1,6 @@
 package com.valnebex.unily
 
-object BrandedStartupErrorAction : StartupErrorHandler {
+object BrandedStartupErrorHandler : StartupErrorHandler {
     /**
      * Branded builds only pause the startup error action; they take no other step.
      */
