@@ -44,15 +44,13 @@ val networkModule = DI.Module("NetworkModule") {
     // Differs from the "Cookie_Enabled" client only in passing true instead of false; both share
     // one singleton interceptor.
     bind<OkHttpClient>("Cookie_and_cache_Enabled") with singleton {
-        val okClient = HttpClientFactory.create(
+        HttpClientFactory.create(
             instance(),
             instance(),
             true
         )
             .addInterceptor(instance<Interceptor>("Cookie_Enabled"))
             .build()
-
-        okClient
     }
 
     // A provider rebuilds this on every lookup and rereads baseUrl, so a changed ServerConfig

@@ -9,14 +9,11 @@ public abstract class RequestFormatter {
     public final static String format(WebResourceRequest request) {
         if (request != null) {
             // Headers are printed as the map's own toString output.
-            String description = "WebResourceRequest: url=" + request.getUrl()
+            return "WebResourceRequest: url=" + request.getUrl()
                     + ", hasGesture=" + request.hasGesture()
                     + ", isForMainFrame=" + request.isForMainFrame()
                     + ", isRedirect=" + request.isRedirect()
                     + ", requestHeaders=" + request.getRequestHeaders();
-            if ((description != null)) {
-                return description;
-            }
         }
         return "null";
     }

@@ -6,8 +6,7 @@ import timber.log.Timber
 
 fun WebBackForwardList.joinHistoryUrls(): String {
     // URLs are listed newest first, starting at the current entry.
-    val tmp = historyIterable().joinToString(separator = "\n")
-    return tmp
+    return historyIterable().joinToString(separator = "\n")
 }
 
 fun WebBackForwardList.backwardUrlIterator(): Iterator<String> = BackwardUrlIterator(this)

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
 import java.io.File
 
-/** Jobs 15 and 16: the sync through WorkManager's real workers, and the list screen. */
+/** The sync through WorkManager's real workers, and the list screen. */
 @RunWith(RobolectricTestRunner::class)
 class OfflineReadingTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -31,8 +31,8 @@ class UnilyFirebaseMessagingService : FirebaseMessagingService() {
 
         // Only the "msg" and "url" data keys are forwarded; either may be null when absent, and
         // the handler receives the nulls as is.
-        val msg: String? = remoteMessage.data["msg"] as String?
-        val url: String? = remoteMessage.data["url"] as String?
+        val msg: String? = remoteMessage.data["msg"]
+        val url: String? = remoteMessage.data["url"]
         FirebasePushModule.get().pushHandler.handlePushMessage(title = null, url = url, payload = null, body = msg)
     }
 
