@@ -44,23 +44,23 @@ internal class SemanticsWrapper(
      * in the wrapped chain.
      */
     fun getMergedConfig(): SemanticsConfiguration {
-        var parent: NodeCoordinator? = wrapped
-        var parentSemantics: SemanticsWrapper? = null
+        var next: NodeCoordinator? = wrapped
+        var nextSemantics: SemanticsWrapper? = null
         // Stops at the nearest SemanticsWrapper down the wrapped chain. That wrapper's own
         // getMergedConfig continues the merge further down.
-        while (parent != null) {
-            if (parent is SemanticsWrapper) {
-                parentSemantics = parent
+        while (next != null) {
+            if (next is SemanticsWrapper) {
+                nextSemantics = next
                 break
             }
-            parent = parent.wrapped
+            next = next.wrapped
         }
         val semanticsModifier = modifier as SemanticsModifier
         // An empty configuration is returned unmerged. Otherwise the merge goes into a copy rather
         // than into the modifier's own configuration.
-        return if (parentSemantics != null && !semanticsModifier.configuration.isEmpty()) {
+        return if (nextSemantics != null && !semanticsModifier.configuration.isEmpty()) {
             val childConfig = semanticsModifier.configuration.copy()
-            childConfig.merge(parentSemantics.getMergedConfig())
+            childConfig.merge(nextSemantics.getMergedConfig())
             childConfig
         } else {
             semanticsModifier.configuration

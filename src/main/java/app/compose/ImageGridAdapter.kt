@@ -20,9 +20,9 @@ import app.image.IncompatibleImage
  */
 class ImageGridAdapter(
     private val context: Context,
-    private val imageFullViewCallback: (url: ComposeImage, imageView: ImageView) -> Unit,
-    private val imageRemoveCallback: (url: ComposeImage) -> Unit,
-    private val imageErrorCallback: (uri: ComposeImage) -> Unit,
+    private val imageFullViewCallback: (image: ComposeImage, imageView: ImageView) -> Unit,
+    private val imageRemoveCallback: (image: ComposeImage) -> Unit,
+    private val imageErrorCallback: (image: ComposeImage) -> Unit,
     private val picasso: Picasso
 ) : RecyclerView.Adapter<ImageGridAdapter.ImageViewHolder>() {
     private var images: List<ComposeImage> = emptyList()

@@ -9,8 +9,8 @@ public abstract class CredentialOptionBuilders {
      * Arguments reach CredentialOption.Builder unchanged and in the same order: type, request
      * data, candidate query data.
      */
-    public static CredentialOption.Builder createOptionBuilder(String authenticationTypes, Bundle credentialRequestData, Bundle candidateQueryData) {
-        return new CredentialOption.Builder(authenticationTypes, credentialRequestData, candidateQueryData);
+    public static CredentialOption.Builder createOptionBuilder(String type, Bundle credentialRequestData, Bundle candidateQueryData) {
+        return new CredentialOption.Builder(type, credentialRequestData, candidateQueryData);
     }
 
 }

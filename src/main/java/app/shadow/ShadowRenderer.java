@@ -139,11 +139,8 @@ public class ShadowRenderer {
         linearColors[0] = endColor;
         linearColors[1] = middleColor;
         linearColors[2] = startColor;
-        float offsetX = bounds.left;
-        float offsetY = bounds.top;
-        float offsetBottom = bounds.bottom;
         Paint p = edgePaint;
-        p.setShader(new LinearGradient(offsetX, offsetY, offsetX, offsetBottom, linearColors, linearPositions, Shader.TileMode.CLAMP));
+        p.setShader(new LinearGradient(bounds.left, bounds.top, bounds.left, bounds.bottom, linearColors, linearPositions, Shader.TileMode.CLAMP));
         canvas.save();
         canvas.concat(matrix);
         canvas.drawRect(bounds, p);

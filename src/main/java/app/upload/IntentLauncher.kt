@@ -3,7 +3,7 @@ package app.upload
 import android.content.Intent
 import logging.Logger
 
-class IntentLauncher(private val uploadChooser: UploadIntentFactory) {
+class IntentLauncher(private val uploadIntentFactory: UploadIntentFactory) {
 
     /**
      * The result is created before the intent starts and returned to the caller, who routes the
@@ -14,7 +14,7 @@ class IntentLauncher(private val uploadChooser: UploadIntentFactory) {
         starter: (Intent) -> Unit
     ) : FileChooserResult {
         Logger.debug("-")
-        return uploadChooser.run {
+        return uploadIntentFactory.run {
             FileChooserResult(filePathCallback).also {
                 starter(pickIntent)
             }
@@ -26,7 +26,7 @@ class IntentLauncher(private val uploadChooser: UploadIntentFactory) {
         starter: (Intent) -> Unit,
     ): FileChooserResult {
         Logger.debug("-")
-        return uploadChooser.run {
+        return uploadIntentFactory.run {
             FileChooserResult(filePathCallback).also {
                 starter(captureIntent)
             }
